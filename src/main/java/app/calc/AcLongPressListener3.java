@@ -1,0 +1,22 @@
+package app.calc;
+
+import android.view.View;
+
+import com.mirifen.calculator.scientific.Calculator;
+
+/**
+ * Long press forwards to insertAC_Long and returns true, so no click fires.
+ */
+public class AcLongPressListener3 implements View.OnLongClickListener {
+    public final Calculator calculator;
+
+    public AcLongPressListener3(Calculator calculator) {
+        this.calculator = calculator;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        this.calculator.insertAC_Long(view);
+        return true;
+    }
+}

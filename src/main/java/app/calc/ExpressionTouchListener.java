@@ -1,0 +1,77 @@
+package app.calc;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.mirifen.calculator.scientific.Calculator;
+
+public class ExpressionTouchListener implements View.OnTouchListener {
+    public final GraphEntryView row;
+
+    public ExpressionTouchListener(GraphEntryView graphEntryView) {
+        this.row = graphEntryView;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // The view handles the touch first so cursor placement still works. The soft keyboard is
+        // then hidden on every touch.
+        view.onTouchEvent(event);
+        InputMethodManager imm;
+        try {
+            imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        } catch (Exception e) {
+            // Falls back to the activity's input service if the lookup through the view's context
+            // throws.
+            imm = (InputMethodManager) this.row.calculator.getSystemService(Context.INPUT_METHOD_SERVICE);
+        }
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        // 1 is ACTION_UP; every other action is consumed without further work.
+        switch (event.getAction() & 255) {
+            case 1:
+                this.row.updateDisplay();
+                // Lifting the finger makes this row the focused one that later key input goes to.
+                PanelList.focusIndex = this.row.rowIndex;
+                this.row.calculator.currentEditText = this.row.expressionInput;
+                this.row.expressionInput.setError(null);
+                this.row.setExpressionType(this.row.getExpr());
+                if (this.row.calculator.inputView.swipeEnabled && !this.row.calculator.isLandscape) {
+                    Rect r = new Rect();
+                    this.row.calculator.inputView.getHitRect(r);
+                    // When the result label is out of view, scrolls by its height plus 12 dp so it
+                    // shows.
+                    if (!this.row.resultLabel.getLocalVisibleRect(r)) {
+                        this.row.calculator.inputView.scrollBy(0, (int) (((float) this.row.resultLabel.getHeight()) + (Calculator.screenDensity * 12.0f)));
+                    }
+                }
+                // A multi-line result with no error is cut to 15 characters. The "..." marker is
+                // added only above 20, so an 18-character result shows 15 characters with no
+                // marker.
+                if (this.row.resultLabel.getLineCount() > 1 && this.row.errorMessage.equals("")) {
+                    CharSequence text = this.row.resultLabel.getText();
+                    int len = text.length();
+                    CharSequence text2 = text.subSequence(0, Math.min(len, 15));
+                    if (len > 20) {
+                        text2 = ((Object) text2) + "...";
+                    }
+                    this.row.resultLabel.setText(text2);
+                    return true;
+                } else if (this.row.resultLabel.getLineCount() <= 1) {
+                    return true;
+                } else {
+                    // A multi-line result with an error collapses to "..." and switches the store
+                    // button to ansHtmlPrompt.
+                    this.row.resultLabel.setText("...");
+                    this.row.storeButton.setText(Calculator.fromHtml(this.row.ansHtmlPrompt));
+                    return true;
+                }
+            default:
+                return true;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.calc;
+
+import android.view.View;
+
+import com.mirifen.calculator.scientific.Calculator;
+
+/**
+ * Click handler delegating to Calculator.insertAC for the tapped view.
+ */
+public class InsertAcClickListener5 implements View.OnClickListener {
+    public final Calculator calculator;
+
+    public InsertAcClickListener5(Calculator calculator) {
+        this.calculator = calculator;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.calculator.insertAC(view);
+    }
+}

@@ -1,0 +1,19 @@
+package app.calc;
+
+import android.view.View;
+import android.view.View.OnLongClickListener;
+
+import com.mirifen.calculator.scientific.Calculator;
+
+public class ResetLongClick1 implements OnLongClickListener {
+	    public final Calculator instance;
+		public ResetLongClick1(Calculator calculator) {
+			this.instance = calculator;
+		}
+		@Override
+		public boolean onLongClick(View v) {
+			   // Long press refreshes the display. Returning true stops a click from also firing.
+			   instance.refreshDisplay();
+			   return true;
+		}
+}

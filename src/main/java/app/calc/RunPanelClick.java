@@ -1,0 +1,19 @@
+package app.calc;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Removes this panel's row, without the vibrate call that ExecuteClick20 makes.
+ */
+public class RunPanelClick implements OnClickListener {
+		public final ExpressionRow panel;
+		public RunPanelClick(ExpressionRow panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ExpressionRow.removeRow(panel);
+		}
+}

@@ -1,0 +1,76 @@
+package com.mirifen.calculator.scientific;
+
+import a.b.k.h;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**The activity for displaying app about information.*/
+public class CalcAbout extends h {
+
+    //text view for loading about information
+    public TextView aboutView;
+
+    @Override
+    public void onCreate (Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // The layout must be set before any findViewById call below.
+        setContentView(R.layout.calc_about);
+
+        //setting toolbar on the activity header
+        Toolbar tbToolbar = findViewById(R.id.tbToolbar);
+        a(tbToolbar);
+
+        //displaying back-button on the toolbar
+        if (h() != null) h().c(true);
+
+        //displaying app name as subtitle in the toolbar
+        tbToolbar.setSubtitle(Calculator.appName);
+
+        //loading text view
+        aboutView = findViewById(R.id.tvAbout);
+
+        //get about information from raw resource file "raw/about" and set it to the text view
+        InputStream about = getResources().openRawResource(R.raw.about);
+        // Bytes are collected whole and decoded once by toString, using the platform default
+        // charset, so multibyte characters are not split.
+        ByteArrayOutputStream bStream = new ByteArrayOutputStream();
+
+        int currentByte;
+        try {
+            while ((currentByte = about.read()) != -1) bStream.write(currentByte);
+            about.close();
+        } catch (IOException e) { e.printStackTrace(); }
+
+        // The file content is treated as HTML markup.
+        aboutView.setText(Calculator.fromHtml(bStream.toString()));
+
+        //displaying web links as clickable links:
+        aboutView.setLinkTextColor(Color.BLUE);
+        aboutView.setAutoLinkMask(Linkify.WEB_URLS);
+
+        //hiding the close button on the screen
+        findViewById(R.id.btAboutClose).setVisibility(View.GONE);
+        // Lets the text scroll within the view when it is longer than the screen.
+        aboutView.setMovementMethod(new ScrollingMovementMethod());
+
+        //hiding the rad/deg toggle view
+        findViewById(R.id.tgRadDeg).setVisibility(View.GONE);
+    }
+
+    /**Closes the activity;
+     * used as the on-click method of the close button.
+     */
+    public void close (View v) { finish(); }
+}
