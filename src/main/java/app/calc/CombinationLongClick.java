@@ -53,7 +53,7 @@ public class CombinationLongClick implements OnLongClickListener {
 			try{
 			    tokenN = st1.nextToken();
 				n = new ComplexExpression(tokenN);
-			} catch (ExpressionException e){
+			} catch (InvalidOperatorException e){
 				String exceptionMsg = "n: " + e.getMessage();
 	            Toast.makeText(panel.calculator, exceptionMsg, Toast.LENGTH_SHORT).show();
 				return true;
@@ -64,7 +64,7 @@ public class CombinationLongClick implements OnLongClickListener {
 				try{
 				tokenR = st1.nextToken();
 				r = new ComplexExpression(tokenR);
-				} catch (ExpressionException e){
+				} catch (InvalidOperatorException e){
 					String exceptionMsg = "r: " + e.getMessage();
 					Toast.makeText(panel.calculator.getApplicationContext(), exceptionMsg, Toast.LENGTH_SHORT).show();
 		            return true;
@@ -84,9 +84,9 @@ public class CombinationLongClick implements OnLongClickListener {
 				}
 				String resultText = "";
 				// Only real parts are used, truncated to int. For example, 5.9 becomes 5.
-				num1 = (int) n.evaluate2(n.displayExpression).a;
-				num2 = (int) r.evaluate2(r.displayExpression).a;
-				double combination = ExpressionEvaluator.combinations(num1, num2);
+				num1 = (int) n.evaluate2(n.displayExpression).real;
+				num2 = (int) r.evaluate2(r.displayExpression).real;
+				double combination = ExpressionEvaluator.binomial(num1, num2);
 				// Permutations: num1 * (num1-1) * ... * (num1-num2+1)
 				if(num1 < num2){
 					result = 0.0;

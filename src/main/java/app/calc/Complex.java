@@ -8,7 +8,7 @@ import com.mirifen.calculator.scientific.Calculator;
 public class Complex {
     public double real;
     public double imaginary;
-    // Argument in degrees when NumberFormatter.degreeMode is set, otherwise in radians
+    // Argument in degrees when ExpressionEvaluator.degreeMode is set, otherwise in radians
     public double angle;
     /**
      * Shared instances whose fields are public. Any write changes them for every caller, and arg()
@@ -24,7 +24,7 @@ public class Complex {
     public Complex(double real, double imaginary) {
         this.real = real;
         this.imaginary = imaginary;
-        boolean isDegree = NumberFormatter.degreeMode;
+        boolean isDegree = ExpressionEvaluator.degreeMode;
         double a = Math.atan2(this.imaginary, this.real);
         if (isDegree) {
             a = (a * 180.0d) / 3.141592653589793d;
@@ -39,7 +39,7 @@ public class Complex {
     public double arg() {
         double b = this.imaginary;
         double c = this.real;
-        boolean isDegree = NumberFormatter.degreeMode;
+        boolean isDegree = ExpressionEvaluator.degreeMode;
         double a = Math.atan2(b, c);
         if (isDegree) {
             a = (a * 180.0d) / 3.141592653589793d;
@@ -48,9 +48,9 @@ public class Complex {
         return a;
     }
 
-    public Complex cos() {
+    public Complex cis() {
         if (this.imaginary == 0.0d) {
-            return new Complex(NumberFormatter.cosine(this.real), NumberFormatter.sine(this.real));
+            return new Complex(ExpressionEvaluator.cosine(this.real), ExpressionEvaluator.sine(this.real));
         }
         return multiply(IMAGINARY_UNIT).exp();
     }
@@ -68,7 +68,7 @@ public class Complex {
 
     public Complex digamma() {
         if (this.imaginary == 0.0d) {
-            return new Complex(NumberFormatter.digamma(this.real), 0.0d);
+            return new Complex(ExpressionEvaluator.digamma(this.real), 0.0d);
         }
         // Truncated series: -gamma + sum over n of (1/(n+1) - 1/(z+n))
         Complex sum = new Complex(0.0d, 0.0d);
@@ -81,7 +81,7 @@ public class Complex {
 
     public Complex gammaFunction() {
         if (this.imaginary == 0.0d) {
-            return new Complex(NumberFormatter.gamma(this.real), 0.0d);
+            return new Complex(ExpressionEvaluator.gamma(this.real), 0.0d);
         }
         // Truncated Weierstrass product for 1/gamma, inverted at the end
         Complex product = ONE;
@@ -93,8 +93,8 @@ public class Complex {
         return multiply(scale(0.5772156649015329d).exp()).multiply(product).reciprocal();
     }
 
-    public Complex cosPlusSin() {
-        return cosh().divide(sin());
+    public Complex tan() {
+        return sin().divide(cos());
     }
 
     public Complex pow(Complex other) {
@@ -118,7 +118,7 @@ public class Complex {
      * e^(a+bi) = e^a(cos b + i sin b).
      */
     public Complex exp() {
-        return new Complex(NumberFormatter.cosine(this.imaginary), NumberFormatter.sine(this.imaginary)).scale(NumberFormatter.exponential(this.real));
+        return new Complex(ExpressionEvaluator.cosine(this.imaginary), ExpressionEvaluator.sine(this.imaginary)).scale(ExpressionEvaluator.exponential(this.real));
     }
 
     public Complex add(Complex other) {
@@ -204,29 +204,29 @@ public class Complex {
         return scale(-1.0d);
     }
 
-    public Complex sin() {
+    public Complex cos() {
         double d = this.real;
-        return new Complex(NumberFormatter.cosine(d) * NumberFormatter.hyperbolicCosine(this.imaginary), (-1.0d * NumberFormatter.sine(this.real)) * NumberFormatter.hyperbolicSine(this.imaginary));
+        return new Complex(ExpressionEvaluator.cosine(d) * ExpressionEvaluator.hyperbolicCosine(this.imaginary), (-1.0d * ExpressionEvaluator.sine(this.real)) * ExpressionEvaluator.hyperbolicSine(this.imaginary));
     }
 
-    public Complex cosh() {
+    public Complex sin() {
         double d = this.real;
-        return new Complex(NumberFormatter.sine(d) * NumberFormatter.hyperbolicCosine(this.imaginary), NumberFormatter.cosine(this.real) * NumberFormatter.hyperbolicSine(this.imaginary));
+        return new Complex(ExpressionEvaluator.sine(d) * ExpressionEvaluator.hyperbolicCosine(this.imaginary), ExpressionEvaluator.cosine(this.real) * ExpressionEvaluator.hyperbolicSine(this.imaginary));
     }
 
     public Complex sinh() {
-        return multiply(IMAGINARY_UNIT).cosh().multiply(IMAGINARY_UNIT).negate();
+        return multiply(IMAGINARY_UNIT).sin().multiply(IMAGINARY_UNIT).negate();
     }
 
     public final Complex zeta(double s) {
-        return multiply(new Complex(NumberFormatter.arctan(s), 0.0d)).cosh().divide(new Complex((s * s) + 1.0d, 0.0d).pow(divide(new Complex(2.0d, 0.0d))).multiply(new Complex(NumberFormatter.exponential(6.283185307179586d * s), 0.0d).subtract(ONE))).multiply(new Complex(2.0d, 0.0d));
+        return multiply(new Complex(ExpressionEvaluator.arctan(s), 0.0d)).sin().divide(new Complex((s * s) + 1.0d, 0.0d).pow(divide(new Complex(2.0d, 0.0d))).multiply(new Complex(ExpressionEvaluator.exponential(6.283185307179586d * s), 0.0d).subtract(ONE))).multiply(new Complex(2.0d, 0.0d));
     }
 
-    public Complex arcCos() {
+    public Complex asin() {
         return multiply(IMAGINARY_UNIT).add(ONE.subtract(powReal(2.0d)).sqrt()).log().multiply(IMAGINARY_UNIT).scale(-1.0d);
     }
 
-    public Complex arcTan() {
+    public Complex atan() {
         return ONE.subtract(multiply(IMAGINARY_UNIT)).divide(ONE.add(multiply(IMAGINARY_UNIT))).log().multiply(IMAGINARY_UNIT).scale(0.5d);
     }
 
@@ -243,7 +243,7 @@ public class Complex {
 
     public String format(int precision, int notation) {
         if (this.imaginary == 0.0d) {
-            return NumberFormatter.formatNumberWithStyle(this.real, precision, notation);
+            return ExpressionEvaluator.formatNumberWithStyle(this.real, precision, notation);
         }
         // A unit imaginary part prints as a bare i, not 1i.
         if (this.real == 0.0d && this.imaginary == 1.0d) {
@@ -252,14 +252,14 @@ public class Complex {
         if (this.real == 0.0d && this.imaginary == -1.0d) {
             return "-i";
         } else if (this.real == 0.0d) {
-            return NumberFormatter.formatNumberWithStyle(this.imaginary, precision, notation) + "i";
+            return ExpressionEvaluator.formatNumberWithStyle(this.imaginary, precision, notation) + "i";
         } else if (this.imaginary == 1.0d) {
-            return NumberFormatter.formatNumberWithStyle(this.real, precision, notation) + " + i";
+            return ExpressionEvaluator.formatNumberWithStyle(this.real, precision, notation) + " + i";
         } else if (this.imaginary == -1.0d) {
-            return NumberFormatter.formatNumberWithStyle(this.real, precision, notation) + " + -i";
+            return ExpressionEvaluator.formatNumberWithStyle(this.real, precision, notation) + " + -i";
         } else if (notation == 2 || notation == 3) {
-            return NumberFormatter.formatNumberWithStyle(this.real, precision, notation) + " + " + NumberFormatter.replaceAll(NumberFormatter.formatNumberWithStyle(this.imaginary, precision, notation), "E", "iE");
+            return ExpressionEvaluator.formatNumberWithStyle(this.real, precision, notation) + " + " + ExpressionEvaluator.replaceAll(ExpressionEvaluator.formatNumberWithStyle(this.imaginary, precision, notation), "E", "iE");
         }
-        return NumberFormatter.formatNumberWithStyle(this.real, precision, notation) + " + " + NumberFormatter.formatNumberWithStyle(this.imaginary, precision, notation) + "i";
+        return ExpressionEvaluator.formatNumberWithStyle(this.real, precision, notation) + " + " + ExpressionEvaluator.formatNumberWithStyle(this.imaginary, precision, notation) + "i";
     }
 }

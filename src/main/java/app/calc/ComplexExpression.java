@@ -133,12 +133,12 @@ public class ComplexExpression extends ExpressionEvaluator {
         sb.append("(" + xVal.toString().replace(",", "") + ")");
 
         // x and t both receive the same value.
-        String simp1 = replaceAll(simplified, "x", sb.toString(), true);
+        String simp1 = replaceAllOptionally(simplified, "x", sb.toString(), true);
 
         StringBuilder sb2 = new StringBuilder();
         sb2.append("(" + xVal.toString().replace(",", "") + ")");
 
-        simp1 = replaceAll(simp1, "t", sb2.toString(), true);
+        simp1 = replaceAllOptionally(simp1, "t", sb2.toString(), true);
 
         // "E(" is hidden as "QQ(" so that the function call survives. Every other E is read as
         // scientific notation, for example "3E2" becomes "3*10^2". The order of these three

@@ -16,7 +16,7 @@ public class DisableThenEnableClick1 implements OnClickListener {
     @Override
     public void onClick(View v) {
     	calculator.vibrate(20);
-    	ExpressionRow.rowAddRequested = true;
+    	ExpressionRow.unusedFlag = true;
     	try {
 			panel.addRowAfter();
 			// The button is disabled only if addRowAfter succeeds, but the re-enable below is

@@ -17,7 +17,7 @@ public class ExecuteDisableClick implements OnClickListener {
 	    public void onClick(View v) {
 	    	// The vibrate argument is Calculator.maxDigits rather than a fixed number.
 	    	ExpressionRow.vibrate(Calculator.maxDigits);
-	    	ExpressionRow.rowAddRequested = true;
+	    	ExpressionRow.unusedFlag = true;
 	    	try {
 	    		panel.addRowAfter();
 				// The button is disabled only if addRowAfter succeeds, but the re-enable below is

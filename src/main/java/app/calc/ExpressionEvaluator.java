@@ -1440,6 +1440,16 @@ public class ExpressionEvaluator {
     }
 
     /**
+     * Turns a value picked in the unit converter into text the evaluator reads: spaces and
+     * grouping commas go, a typographic minus becomes "-" and E becomes "*10^". For example
+     * "6.674 08 E-11" gives "6.67408*10^-11". A null value gives "".
+     */
+    public static String formatConversionValue(String value) {
+        if (value == null) return "";
+        return localizeNumber(stripSpaces(value).replace('\u2212', '-'));
+    }
+
+    /**
      * Calculates the tangent of the supplied value using the configured angle mode.
      */
     public static double tangent(double val) {

@@ -73,8 +73,8 @@ public class ExpressionRow
     public String ansHtmlPrompt =
             "<html><font color=#dd0000>?</font> <font color=#0000dd>Ans</font></html>";
     public String ansHtml = "<html><font color=#0000dd>Ans</font></html>";
-    public NumericValue numericValue
-            = new NumericValue("11");
+    public ComplexExpression numericValue
+            = new ComplexExpression("11");
     public String pendingLabel;
     public String pendingInput = "";
     public String pendingOutput = "";
@@ -234,7 +234,7 @@ public class ExpressionRow
         this.deleteButton.setOnLongClickListener(new RetrieveInputLongClick2(this, panelList
                 , calculator));
         this.insertButton.setOnClickListener(new ExecuteDisableClick(this, calculator));
-        this.insertButton.setOnLongClickListener(new InsertLongClickListener(this, calculator));
+        this.insertButton.setOnLongClickListener(new ResetLongClickListener(this, calculator));
     }
 
     public static void removeRow(ExpressionRow expressionRow) {
@@ -470,13 +470,13 @@ public class ExpressionRow
 
     public void addRowBefore() {
         int n = this.rowIndex;
-        LinearLayout linearLayout = new GraphEntryView(this.calculator, this.panelList);
+        GraphEntryView linearLayout = new GraphEntryView(this.calculator, this.panelList);
         // removeRow sets this when the removed row was the last one, and the new row then goes
         // after this row instead of at its index. Nothing here clears the flag.
         if (lastRowRemoved) {
-            this.panelList.add(n + 1, (ExpressionRow) linearLayout);
+            this.panelList.add(n + 1, linearLayout);
         } else {
-            this.panelList.add(n, (ExpressionRow) linearLayout);
+            this.panelList.add(n, linearLayout);
         }
         this.panelList.rebuild();
         int n2 = this.getWidth();

@@ -174,7 +174,7 @@ public class GraphEntryView extends ExpressionRow {
                         "(" + (new Complex(lastResult.arg(), 0)).format(Calculator.decimalPlaces, Calculator.notationType ) + "\u00B0)+ " +
                         "i*sin" + "(" + (new Complex(lastResult.arg(), 0)).format(Calculator.decimalPlaces, Calculator.notationType ) + "\u00B0)]" +
                         " <br>= " + (new Complex(lastResult.abs(), 0)).format(Calculator.decimalPlaces, Calculator.notationType ) + "(" +
-                        (new Complex(lastResult.arg(), 0)).cos().format(Calculator.decimalPlaces, Calculator.notationType) + ")";
+                        (new Complex(lastResult.arg(), 0)).cis().format(Calculator.decimalPlaces, Calculator.notationType) + ")";
 
 
             } else {
@@ -187,7 +187,7 @@ public class GraphEntryView extends ExpressionRow {
                         "(" + (new Complex(lastResult.angle, 0)).format(Calculator.decimalPlaces, Calculator.notationType) + ") + i*sin" +
                         "(" + (new Complex(lastResult.angle, 0)).format(Calculator.decimalPlaces, Calculator.notationType ) + ")]" +
                         " <br >= " + (new Complex(lastResult.abs(), 0)).format(Calculator.decimalPlaces, Calculator.notationType) + "(" +
-                        (new Complex(lastResult.angle,0)).cos().format(Calculator.decimalPlaces, Calculator.notationType) + ")";
+                        (new Complex(lastResult.angle,0)).cis().format(Calculator.decimalPlaces, Calculator.notationType) + ")";
             }
 
             // The angle-sign replacement runs before the i-to-j swap. The swap changes every 'i'
@@ -862,26 +862,26 @@ public class GraphEntryView extends ExpressionRow {
             startGraphIntent.putExtra("expressionTypes" + k, "" + graphView.expressionTypes[k]);
         }
         // put all of the expressionTypes
-        for (int k = 0; k < graphView.MAX_GRAPHS; k++) {
+        for (int k = 0; k < GraphView2.MAX_GRAPHS; k++) {
             startGraphIntent.putExtra(StringUtil.concatWithInt("expressionTypes", k), "" + graphView.expressionTypes[k]);
         }
 
         startGraphIntent.putExtra("xScale", "" + graphView.xAxis.scale);
         startGraphIntent.putExtra("yScale", "" + graphView.yAxis.scale);
 
-        startGraphIntent.putExtra("xMajorTicks", "" + graphView.xMajorTicks);
-        startGraphIntent.putExtra("yMajorTicks", "" + graphView.yMajorTicks);
+        startGraphIntent.putExtra("xMajorTicks", "" + graphView.xScaleText);
+        startGraphIntent.putExtra("yMajorTicks", "" + graphView.yScaleText);
 
-        startGraphIntent.putExtra("xAxisMajorTicks", "" + graphView.xAxis.majorTicks);
-        startGraphIntent.putExtra("yAxisMajorTicks", "" + graphView.yAxis.majorTicks);
+        startGraphIntent.putExtra("xAxisMajorTicks", "" + graphView.xAxis.angle);
+        startGraphIntent.putExtra("yAxisMajorTicks", "" + graphView.yAxis.angle);
 
-        startGraphIntent.putExtra("cart", "" + graphView.cartesianMode);
+        startGraphIntent.putExtra("cart", "" + graphView.cartesian);
         startGraphIntent.putExtra("derGraph", "" + graphView.showDerivatives);
         startGraphIntent.putExtra("singleGraph", "" + graphView.compactLabels);
-        startGraphIntent.putExtra("coarseness", "" + graphView.coarseness);
-        startGraphIntent.putExtra("cness", "" + graphView.cnessValue);
-        startGraphIntent.putExtra("extension", "" + graphView.extension);
-        startGraphIntent.putExtra("extn", "" + graphView.extn);
+        startGraphIntent.putExtra("coarseness", "" + graphView.tickLengthY);
+        startGraphIntent.putExtra("cness", "" + graphView.tickLength);
+        startGraphIntent.putExtra("extension", "" + graphView.spacingX);
+        startGraphIntent.putExtra("extn", "" + graphView.spacingY);
         startGraphIntent.putExtra("showPromotionalText", "" + graphView.upsellShown);
         startGraphIntent.putExtra("showPromotionalText_FullScrn", "" + graphView.hasPendingUpdate);
         startGraphIntent.putExtra("expressionType", "" + expressionType);
@@ -910,7 +910,7 @@ public class GraphEntryView extends ExpressionRow {
         }
         if (storeButton.getText().toString().trim().equals("Ans")) {
             resultLabel.setText(Calculator.fromHtml(pendingOutput));
-            if (ExpressionEvaluator.containsFunctionChar(modeCode.simplified,"x")) {
+            if (ExpressionEvaluator.containsFunctionChar(numericValue.simplified,"x")) {
                 String displayMessage = "<html>" + "<font color=blue>f(0) = </font>" + pendingOutput;
                 resultLabel.setText(Calculator.fromHtml(displayMessage));
             }

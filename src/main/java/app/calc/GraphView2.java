@@ -14,6 +14,7 @@ import java.util.StringTokenizer;
 
 public class GraphView2 extends GraphView {
     public static int displayMode = 1;
+    public static final int MAX_GRAPHS = 6;
     public static String infiniteIntervalText = "intvl=(-\u221e, \u221e)";
     public static String functionMinText = "0";
     public static String functionMaxText = "2\u03c0";
@@ -530,7 +531,7 @@ public class GraphView2 extends GraphView {
             } catch (Exception parseExcep) {
                 ComplexExpression pEvaluator = new ComplexExpression("1");
                 pEvaluator.parse(firstNumber2);
-                firstNumber = pEvaluator.evaluateAt2(1.0d).a;
+                firstNumber = pEvaluator.evaluateAt2(1.0d).real;
             }
             buffer.append(firstNumber).append(",");
             if (tokenSize == 4) {
@@ -541,7 +542,7 @@ public class GraphView2 extends GraphView {
                 } catch (Exception parseExcep) {
                     ComplexExpression pEvaluator = new ComplexExpression("1");
                     pEvaluator.parse(secondNumber);
-                    firstNumber = pEvaluator.evaluateAt2(1.0d).a;
+                    firstNumber = pEvaluator.evaluateAt2(1.0d).real;
                 }
                 buffer.append(firstNumber).append(";");
             }

@@ -24,11 +24,11 @@ public class HistorySwapLongListener implements View.OnLongClickListener {
         int i = 0;
         if (!Calculator.isDarkTheme) {
             // Save every expression and clear the panels
-            this.calculator.historyList = new ArrayList<>();
+            this.calculator.stringList = new ArrayList<>();
             while (i < this.calculator.expressionPager.panelCount) {
                 Editable editable = ((GraphEntryView) this.calculator.expressionPager.get(i)).expressionInput.getText();
                 TextView textView = ((GraphEntryView) this.calculator.expressionPager.get(i)).resultLabel;
-                this.calculator.historyList.add(editable.toString());
+                this.calculator.stringList.add(editable.toString());
                 editable.clear();
                 textView.setText("");
                 editable.append((CharSequence) "");
@@ -39,10 +39,10 @@ public class HistorySwapLongListener implements View.OnLongClickListener {
             return true;
         }
         // Restore the saved expressions
-        for (int i2 = 0; i2 < Math.min(this.calculator.expressionPager.panelCount, this.calculator.historyList.size()); i2++) {
+        for (int i2 = 0; i2 < Math.min(this.calculator.expressionPager.panelCount, this.calculator.stringList.size()); i2++) {
             Editable editable2 = ((GraphEntryView) this.calculator.expressionPager.get(i2)).expressionInput.getText();
             editable2.clear();
-            editable2.append((CharSequence) this.calculator.historyList.get(i2));
+            editable2.append((CharSequence) this.calculator.stringList.get(i2));
         }
         Calculator.isDarkTheme ^= true;
         return true;

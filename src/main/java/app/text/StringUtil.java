@@ -34,11 +34,6 @@ public class StringUtil {
         return sb.toString();
     }
 
-    public static String appendExceptionLabel(androidx.recyclerview.widget.RecyclerView view, StringBuilder sb) {
-        sb.append(view.exceptionLabel());
-        return sb.toString();
-    }
-
     public static String appendTwo(StringBuilder sb, String a, String b) {
         sb.append(a);
         sb.append(b);

@@ -1,6 +1,6 @@
 package material.foreground;
 
-import a.b.p.g0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -11,13 +11,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import b.c.a.a.k;
+import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
 
 /**
  * Linear layout that draws a foreground drawable, similar to the framework's
  * FrameLayout.foreground attribute.
  */
-public class ForegroundLinearLayout extends g0
+public class ForegroundLinearLayout extends LinearLayoutCompat
 {
     /**
      * overlayBounds holds the container rectangle and resolvedBounds the gravity-placed result.
@@ -48,19 +49,19 @@ public class ForegroundLinearLayout extends g0
     {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = h.b(context, attrs, k.ForegroundLinearLayout, defStyleAttr, 0);
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
 
         // Keeps the FILL default when the attribute is absent.
-        foregroundGravity = a.getInt(k.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
+        foregroundGravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
 
-        Drawable d = a.getDrawable(k.ForegroundLinearLayout_android_foreground);
+        Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null)
         {
             setForeground(d);
         }
 
         // Defaults to true when the attribute is absent.
-        foregroundInsidePadding = a.getBoolean(k.ForegroundLinearLayout_foregroundInsidePadding, true);
+        foregroundInsidePadding = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         a.recycle();
     }
 

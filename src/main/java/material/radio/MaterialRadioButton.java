@@ -1,7 +1,7 @@
 package material.radio;
 
-import a.b.k.r;
-import a.b.p.p;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -9,15 +9,15 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.c.a.a.b_2;
-import b.c.a.a.j;
-import b.c.a.a.k;
-import material.foreground.h;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-public class MaterialRadioButton extends p
+public class MaterialRadioButton extends AppCompatRadioButton
 {
 
-    public static final int defStyleRes = j.Widget_MaterialComponents_CompoundButton_RadioButton;
+    public static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
     /**
      * Each state row pairs with the colour at the same index in materialColorsArray.
      */
@@ -34,14 +34,14 @@ public class MaterialRadioButton extends p
 
     public MaterialRadioButton(Context context, AttributeSet attrs)
     {
-        super(h.b(context, attrs, b_2.radioButtonStyle, defStyleRes), attrs,
-                b_2.radioButtonStyle);
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, defStyleRes), attrs,
+                R.attr.radioButtonStyle);
 
-        final TypedArray a = h.b(getContext(), attrs, k.MaterialRadioButton,
-                b_2.radioButtonStyle, defStyleRes);
+        final TypedArray a = ThemeEnforcement.obtainStyledAttributes(getContext(), attrs, R.styleable.MaterialRadioButton,
+                R.attr.radioButtonStyle, defStyleRes);
 
         // Theme colours are off unless the attribute enables them.
-        useMaterialThemeColors = a.getBoolean(k.MaterialRadioButton_useMaterialThemeColors, false);
+        useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
         a.recycle();
     }
@@ -51,17 +51,17 @@ public class MaterialRadioButton extends p
         // Built once on first use and cached, so theme colours are read only at that first call.
         if (materialThemeColors == null)
         {
-            int colorPrimary = r.a((View) this, b_2.colorControlActivated);
-            int colorControlNormal = r.a((View) this, b_2.colorOnSurface);
-            int colorSurface = r.a((View) this, b_2.colorSurface);
+            int colorPrimary = MaterialColors.getColor((View) this, R.attr.colorControlActivated);
+            int colorControlNormal = MaterialColors.getColor((View) this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor((View) this, R.attr.colorSurface);
 
             int[] materialColorsArray = new int[enabledStates.length];
             // Fractions 1, 0.54 and 0.38 go to enabled-checked, enabled-unchecked and both
             // disabled states respectively.
-            materialColorsArray[0] = r.a(colorSurface, colorPrimary, 1f);
-            materialColorsArray[1] = r.a(colorSurface, colorControlNormal, 0.54f);
-            materialColorsArray[2] = r.a(colorSurface, colorControlNormal, 0.38f);
-            materialColorsArray[3] = r.a(colorSurface, colorControlNormal, 0.38f);
+            materialColorsArray[0] = MaterialColors.layer(colorSurface, colorPrimary, 1f);
+            materialColorsArray[1] = MaterialColors.layer(colorSurface, colorControlNormal, 0.54f);
+            materialColorsArray[2] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
+            materialColorsArray[3] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
 
             materialThemeColors = new ColorStateList(enabledStates, materialColorsArray);
         }
@@ -72,9 +72,9 @@ public class MaterialRadioButton extends p
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        // Re-applies the theme colours on attach only when the flag is set and r.b(this) returns
-        // null.
-        if (useMaterialThemeColors && r.b(this) == null)
+        // Re-applies the theme colours on attach only when the flag is set and no button tint is
+        // set.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null)
         {
             setUseMaterialThemeColors(true);
         }
@@ -83,7 +83,7 @@ public class MaterialRadioButton extends p
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors)
     {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        // Passing false hands null to r.a instead of the cached list.
-        r.a(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        // Passing false sets a null tint list instead of the cached one.
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

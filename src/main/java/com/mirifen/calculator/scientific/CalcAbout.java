@@ -1,6 +1,6 @@
 package com.mirifen.calculator.scientific;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**The activity for displaying app about information.*/
-public class CalcAbout extends h {
+public class CalcAbout extends AppCompatActivity {
 
     //text view for loading about information
     public TextView aboutView;
@@ -30,10 +30,10 @@ public class CalcAbout extends h {
 
         //setting toolbar on the activity header
         Toolbar tbToolbar = findViewById(R.id.tbToolbar);
-        a(tbToolbar);
+        setSupportActionBar(tbToolbar);
 
         //displaying back-button on the toolbar
-        if (h() != null) h().c(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //displaying app name as subtitle in the toolbar
         tbToolbar.setSubtitle(Calculator.appName);

@@ -1,6 +1,6 @@
 package com.mirifen.calculator.scientific;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**The activity for displaying instruction for long-pressing buttons.*/
-public class CalcLongPresses extends h {
+public class CalcLongPresses extends AppCompatActivity {
 
     //text view for displaying long presses instruction
     public TextView longPressesView;
@@ -30,10 +30,10 @@ public class CalcLongPresses extends h {
 
         //setting toolbar on the activity header
         Toolbar tbToolbar = (Toolbar)findViewById(R.id.tbToolbar);
-        a(tbToolbar);
+        setSupportActionBar(tbToolbar);
 
         //displaying back-button on the toolbar
-        if (h() != null) h().c(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //displaying app name as subtitle in the toolbar
         tbToolbar.setSubtitle(Calculator.appName);

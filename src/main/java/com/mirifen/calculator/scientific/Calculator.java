@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,22 +37,34 @@ import androidx.core.internal.view.SupportMenu;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.calc.AcLongPressListener1;
+import app.calc.AppendXLongListener;
+import app.calc.CeilLongClickListener;
 import app.calc.ClearClick;
+import app.calc.CombinationLongClick;
+import app.calc.ConstantsClickListener;
 import app.calc.DeleteLeftClickListener;
 import app.calc.DeleteRightClick;
 import app.calc.ExpressionEvaluator;
 import app.calc.ExpressionRow;
 import app.calc.GraphEntryView;
+import app.calc.GraphStatClickListener;
 import app.calc.GraphView2;
 import app.calc.HistorySwapLongListener;
+import app.calc.InsertAcClickListener1;
+import app.calc.InsertAcLpClickListener;
+import app.calc.InsertExpLongClick;
 import app.calc.MarketLinkClickListener;
 import app.calc.MoveLeftClickListener;
 import app.calc.MoveRightClick;
 import app.calc.PanelList;
+import app.calc.QuantitiesClickListener;
 import app.calc.RecallClickListener;
 import app.calc.RecallLongClickListener;
-import app.calc.SelectEndLongListener;
-import app.calc.SelectStartLongListener;
+import app.calc.ResetLongClick1;
+import app.calc.ResetLongClick2;
+import app.calc.SelectEndLongClick;
+import app.calc.SelectStartLongClick;
 import app.calc.SlidingScrollView;
 import app.calc.StoreClick;
 import app.calc.ToggleModeClickListener;
@@ -279,13 +292,12 @@ public class Calculator extends AppCompatActivity {
 		Editable strEditable = gevEntry.expressionInput.getText();
     	String strEntryText = strEditable.toString().trim();
 
-    	// As in deleteLeft, a blank row gets its stash back. This path also calls removeRow with
-    	// the row's initialStrength.
+    	// As in deleteLeft, a blank row gets its stash back, and the row itself is then removed.
     	if (strEntryText.trim().equals("")) {
 	    	
     		strEditable.append(gevEntry.expr);
     		gevEntry.expr = "";
-    		ExpressionRow.removeRow(gevEntry.initialStrength);
+    		ExpressionRow.removeRow(gevEntry);
     	}
     	else {
 	    	int selStart = Math.min(gevEntry.expressionInput.getSelectionStart(), gevEntry.expressionInput.getSelectionEnd());
@@ -639,7 +651,7 @@ public class Calculator extends AppCompatActivity {
             // whole label is kept. For "x = 12" it keeps " 12".
             int equalsIndex = currentEquationCS.toString().indexOf("=");
             CharSequence currentResultCS = currentEquationCS.toString().subSequence(equalsIndex+1, currentEquationCS.length());
-            String ansMessage = GraphEntryView.ansPrefix + currentResultCS;
+            String ansMessage = GraphEntryView.intervalLabelHtml + currentResultCS;
             expressionPager.get(PanelList.focusIndex).resultLabel.setText(fromHtml("" + ansMessage));
         }        
 
@@ -666,7 +678,7 @@ public class Calculator extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setLogo ( R.mipmap.ic_launcher_round );
         if( getSupportActionBar() != null ) {
-           getSupportActionBar().d(false);
+           getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 	    
 		// Get pixels per inch and the screen size.
@@ -859,11 +871,19 @@ public class Calculator extends AppCompatActivity {
 		        );
 
 		findViewById(R.id.btArrowLeft).setOnLongClickListener(
-				new SelectStartLongListener(this)
+				new SelectStartLongClick(this)
 		        );
 
 		findViewById(R.id.btArrowRight).setOnLongClickListener(
-				new SelectEndLongListener(this)
+				new SelectEndLongClick(this)
+		        );
+
+		findViewById(R.id.btArrowLeftX).setOnLongClickListener(
+				new ResetLongClick1(this)
+		        );
+
+		findViewById(R.id.btArrowRightX).setOnLongClickListener(
+				new ResetLongClick2(this)
 		        );
 
         
@@ -909,7 +929,7 @@ public class Calculator extends AppCompatActivity {
 	        inputWindowColor = Color.WHITE;
 	        findViewById(R.id.pInputWindow).setBackgroundColor(inputWindowColor);
             ExpressionRow.hintColor = ExpressionRow.colorTranslucent;
-            ExpressionRow.exprTextColor = ExpressionRow.colorText;
+            ExpressionRow.exprTextColor = ExpressionRow.colorBlack;
             ExpressionRow.resultTextColor = ExpressionRow.colorForeground;
             ExpressionRow.colorAccent = ExpressionRow.colorDarkGrey;
             Resources.getSystem().getIdentifier("btn_check_holo_light", "drawable", "android");
@@ -922,7 +942,7 @@ public class Calculator extends AppCompatActivity {
 	        inputWindowColor = Color.rgb(204, 255, 204);
 	        findViewById(R.id.pInputWindow).setBackgroundColor(inputWindowColor);
             ExpressionRow.hintColor = ExpressionRow.colorTranslucent;
-            ExpressionRow.exprTextColor = ExpressionRow.colorText;
+            ExpressionRow.exprTextColor = ExpressionRow.colorBlack;
             ExpressionRow.resultTextColor = ExpressionRow.colorForeground;
             ExpressionRow.colorAccent = ExpressionRow.colorDarkGrey;
             Resources.getSystem().getIdentifier("btn_check_holo_light", "drawable", "android");
@@ -934,7 +954,7 @@ public class Calculator extends AppCompatActivity {
 	        inputWindowColor = Color.rgb(156, 201, 255);
 	        findViewById(R.id.pInputWindow).setBackgroundColor(inputWindowColor);
             ExpressionRow.hintColor = ExpressionRow.colorTranslucent;
-            ExpressionRow.exprTextColor = ExpressionRow.colorText;
+            ExpressionRow.exprTextColor = ExpressionRow.colorBlack;
             ExpressionRow.resultTextColor = ExpressionRow.colorBackground;
             ExpressionRow.colorAccent = ExpressionRow.colorDarkGrey;
             Resources.getSystem().getIdentifier("btn_check_holo_light", "drawable", "android");
@@ -1345,13 +1365,13 @@ public class Calculator extends AppCompatActivity {
     	int i = 0;
     	// A focus index of -1 means no row is selected. The rows are reset and row 0 is used.
     	if (index == -1) {
-    		expressionPager.resetRows();
+    		expressionPager.rebuild();
     		PanelList.focusIndex = 0;
     		index = 0;
     	}
     	// A focus index equal to the row count or to rowLimit falls back to row 0 and resets
     	// focusIndex to 0. Any other index is used as it is.
-    	if (index != expressionPager.size() && index != expressionPager.rowLimit) {
+    	if (index != expressionPager.size() && index != expressionPager.panelCount) {
     		i = index;
     	}
     	else {
@@ -1390,7 +1410,7 @@ public class Calculator extends AppCompatActivity {
 		// Before any row is focused, row 0 is refreshed.
 		if ( currentEditText == null ) currentEditText = expressionPager.get(0).expressionInput;
 		
-		((GraphEntryView)currentEditText.getParent().getParent()).updateViewValues();
+		((GraphEntryView)currentEditText.getParent().getParent()).updateDisplay();
 
 	} // end refreshDisplay
 
@@ -1741,6 +1761,56 @@ public class Calculator extends AppCompatActivity {
                     // There are two pages: 0 is functions and 1 is num_pad, the page that
                     // setCurrentItem(1) selects.
                     return keypadLayouts.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                    ViewGroup page = (ViewGroup) inflater.inflate(keypadLayouts[position], container, false);
+                    container.addView(page);
+                    // Keys tagged "fn" insert a function name with its parentheses, the others
+                    // insert their label.
+                    for (int row = 0; row < page.getChildCount(); row++) {
+                        ViewGroup keys = (ViewGroup) page.getChildAt(row);
+                        for (int k = 0; k < keys.getChildCount(); k++) {
+                            View key = keys.getChildAt(k);
+                            key.setOnClickListener("fn".equals(key.getTag())
+                                    ? new InsertAcLpClickListener(Calculator.this)
+                                    : new InsertAcClickListener1(Calculator.this));
+                        }
+                    }
+                    if (position == 0) {
+                        page.findViewById(R.id.btSigma).setOnClickListener(new GraphStatClickListener(Calculator.this));
+                        page.findViewById(R.id.btConvt).setOnClickListener(new QuantitiesClickListener(Calculator.this));
+                        page.findViewById(R.id.btConst).setOnClickListener(new ConstantsClickListener(Calculator.this));
+                        page.findViewById(R.id.btPi).setOnLongClickListener(new AcLongPressListener1(Calculator.this));
+                        page.findViewById(R.id.btExp).setOnLongClickListener(new InsertExpLongClick(Calculator.this));
+                        page.findViewById(R.id.btFactorial).setOnLongClickListener(new CombinationLongClick(Calculator.this));
+                        page.findViewById(R.id.btMult).setOnLongClickListener(new AppendXLongListener(Calculator.this));
+                        page.findViewById(R.id.btAbs).setOnLongClickListener(new CeilLongClickListener(Calculator.this));
+                    } else {
+                        int[] longPressKeys = { R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5,
+                                R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9, R.id.btPt };
+                        for (int id : longPressKeys)
+                            page.findViewById(id).setOnLongClickListener(new AcLongPressListener1(Calculator.this));
+                    }
+                    // onCreate restores the settings before the pages exist, so they are applied
+                    // once both pages are built.
+                    if (findViewById(R.id.pFns_1) != null && findViewById(R.id.pRow1) != null) {
+                        refreshBackgrounds();
+                        if (isJforI) ((TextView) findViewById(R.id.btI)).setText("j");
+                        if (isAngleForCis) ((TextView) findViewById(R.id.btCis)).setText("\u2220");
+                    }
+                    return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                    container.removeView((View) object);
             }
 
     }  // end class KeypadPagerAdapter

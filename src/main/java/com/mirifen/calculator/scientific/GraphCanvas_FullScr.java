@@ -1,6 +1,6 @@
 package com.mirifen.calculator.scientific;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import app.calc.GraphView2;
 
  The data used by the graph-view are expected to be passed as strings
  through the intent extras.*/
-public class GraphCanvas_FullScr extends h {
+public class GraphCanvas_FullScr extends AppCompatActivity {
 
     //the graph-view to be displayed in full-screen mode
     public GraphView2 graphView;
@@ -71,8 +71,8 @@ public class GraphCanvas_FullScr extends h {
             graphView.xScaleText = extras.getString("xMajorTicks");
             graphView.yScaleText = extras.getString("yMajorTicks");
 
-            graphView.xAxis.majorTicks = Double.parseDouble(extras.getString("xAxisMajorTicks"));
-            graphView.yAxis.majorTicks = Double.parseDouble(extras.getString("yAxisMajorTicks"));
+            graphView.xAxis.angle = Double.parseDouble(extras.getString("xAxisMajorTicks"));
+            graphView.yAxis.angle = Double.parseDouble(extras.getString("yAxisMajorTicks"));
 
             graphView.cartesian = Boolean.parseBoolean(extras.getString("cart"));
 
@@ -84,16 +84,16 @@ public class GraphCanvas_FullScr extends h {
 
             graphView.upsellShown = Boolean.parseBoolean(extras.getString("showPromotionalText_FullScrn"));
 
-            graphView.setBlackCanvas(Boolean.parseBoolean(extras.getString("blackCanvas")));
+            graphView.applyTheme(Boolean.parseBoolean(extras.getString("blackCanvas")));
 
             // Read from the singular key "expressionType", distinct from the indexed
             // "expressionTypes" keys above.
             graphView.tokenSize = Integer.parseInt(extras.getString("expressionType"));
 
-            graphView.coarseness = Integer.parseInt(extras.getString("coarseness"));
-            graphView.cness = Integer.parseInt(extras.getString("cness"));
-            graphView.extension = Integer.parseInt(extras.getString("extension"));
-            graphView.extn = Integer.parseInt(extras.getString("extn"));
+            graphView.tickLengthY = Integer.parseInt(extras.getString("coarseness"));
+            graphView.tickLength = Integer.parseInt(extras.getString("cness"));
+            graphView.spacingX = Integer.parseInt(extras.getString("extension"));
+            graphView.spacingY = Integer.parseInt(extras.getString("extn"));
         }
 
         //parsing the expressions to draw graphs of each of them
@@ -135,7 +135,7 @@ public class GraphCanvas_FullScr extends h {
 
             @Override
             public void onClick(View v) {
-                graphView.centerGraph();
+                graphView.recenter();
             }
         });
 
@@ -144,7 +144,7 @@ public class GraphCanvas_FullScr extends h {
 
             @Override
             public void onClick(View v) {
-                graphView.resetZoom();
+                graphView.resetScale();
             }
         });
     }

@@ -84,8 +84,8 @@ public class GraphStat extends AppCompatActivity {
             graphCanvas.expressionTypes[i] = s;
         }
 
-        graphCanvas.xAxis.real = Double.parseDouble(bundle.getString("xScale", "20"));
-        graphCanvas.yAxis.real = Double.parseDouble(bundle.getString("yScale", "20"));
+        graphCanvas.xAxis.scale = Double.parseDouble(bundle.getString("xScale", "20"));
+        graphCanvas.yAxis.scale = Double.parseDouble(bundle.getString("yScale", "20"));
         graphCanvas.xScaleText = bundle.getString("xMajorTicks", "20");
         graphCanvas.yScaleText = bundle.getString("yMajorTicks", "20");
         graphCanvas.xAxis.angle = Double.parseDouble(bundle.getString("xAxisMajorTicks", "20"));
@@ -141,7 +141,7 @@ public class GraphStat extends AppCompatActivity {
         tlp.addView(bottomGroup);
 
         // The first display expression holds the data list that was entered.
-        rawData = graphCanvas.displayExpressions[0].text;
+        rawData = graphCanvas.displayExpressions[0].expression;
 
         // get data and convert it to constant array
         String item = "data entered=" + rawData;
@@ -313,13 +313,13 @@ public class GraphStat extends AppCompatActivity {
             );
             ((TextView) findViewById(R.id.tvVariance_valueX)).setText(item1);
             item1 = ExpressionEvaluator.formatNumberWithStyle(
-                    xData.stdDeviation,
+                    xData.stdDev,
                     Calculator.decimalPlaces,
                     Calculator.notationType
             );
             ((TextView) findViewById(R.id.tvStndDev_valueX)).setText(item1);
             item1 = ExpressionEvaluator.formatNumberWithStyle(
-                    xData.sampleDeviation,
+                    xData.sampleStdDev,
                     Calculator.decimalPlaces,
                     Calculator.notationType
             );
@@ -395,13 +395,13 @@ public class GraphStat extends AppCompatActivity {
                 );
                 ((TextView) findViewById(R.id.tvVariance_valueY)).setText(item1);
                 item1 = ExpressionEvaluator.formatNumberWithStyle(
-                        yData.stdDeviation,
+                        yData.stdDev,
                         Calculator.decimalPlaces,
                         Calculator.notationType
                 );
                 ((TextView) findViewById(R.id.tvStndDev_valueY)).setText(item1);
                 item1 = ExpressionEvaluator.formatNumberWithStyle(
-                        yData.sampleDeviation,
+                        yData.sampleStdDev,
                         Calculator.decimalPlaces,
                         Calculator.notationType
                 );

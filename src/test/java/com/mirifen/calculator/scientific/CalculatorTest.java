@@ -1,0 +1,44 @@
+package com.mirifen.calculator.scientific;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calc.GraphEntryView;
+
+/** The main screen as a user meets it: rows, keypad pages and keys. */
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorTest extends CalculatorTestBase {
+
+    @Test
+    public void startsWithRowsAndBothKeypadPages() {
+        assertEquals(2, calculator.expressionPager.size());
+        assertNotNull(calculator.findViewById(R.id.btSigma));
+        assertNotNull(calculator.findViewById(R.id.bt0));
+        assertEquals(1, calculator.pager.getCurrentItem());
+    }
+
+    @Test
+    public void digitAndOperatorKeysEvaluateTheFocusedRow() {
+        press(R.id.bt2);
+        pressKey("+");
+        press(R.id.bt3);
+        assertEquals("5", result());
+    }
+
+    @Test
+    public void functionKeyInsertsItsCallAndSwipesToTheNumPad() {
+        calculator.pager.setCurrentItem(0);
+        press(R.id.btSqrt);
+        assertEquals(1, calculator.pager.getCurrentItem());
+        press(R.id.bt9);
+        assertEquals("√(9)", focusedRow().expressionInput.getText().toString());
+        assertEquals("3", result());
+    }
+}
