@@ -688,7 +688,7 @@ public class ExpressionEvaluator {
             x = 1 / ExpressionEvaluator.hyperbolicTangent(x);
         } else if (funcName.equalsIgnoreCase("acot") || funcName.equalsIgnoreCase("cot⁻¹")) {
             double inverse = ExpressionEvaluator.arctan(1 / x);
-            x = !(x >= 0) ? inverse + Math.PI : inverse;
+            x = !(x >= 0) ? inverse + (ExpressionEvaluator.degreeMode ? 180 : Math.PI) : inverse;
         } else if (funcName.equalsIgnoreCase("acoth") || funcName.equalsIgnoreCase("coth⁻¹")) {
             x = ExpressionEvaluator.arctanh(1 / x);
         } else if (funcName.equalsIgnoreCase("sec")) {
@@ -701,7 +701,6 @@ public class ExpressionEvaluator {
             x = ExpressionEvaluator.arccosh(1 / x);
         } else if (funcName.equalsIgnoreCase("csc")) {
             x = 1 / ExpressionEvaluator.sine(x);
-            x = (ExpressionEvaluator.degreeMode ? x * 180 / Math.PI : x);
         } else if (funcName.equalsIgnoreCase("csch")) {
             x = 1 / ExpressionEvaluator.hyperbolicSine(x);
         } else if (funcName.equalsIgnoreCase("acsc") || funcName.equalsIgnoreCase("csc⁻¹")) {
@@ -732,7 +731,7 @@ public class ExpressionEvaluator {
         } else if (funcName.equalsIgnoreCase("abs")) {
             x = Math.abs(x);
         } else if (funcName.equalsIgnoreCase("ceil")) {
-            x = ExpressionEvaluator.trackFloor(x + 1);
+            x = ExpressionEvaluator.trackFloor(Math.ceil(x));
         } else if (funcName.equalsIgnoreCase("floor")) {
             x = ExpressionEvaluator.trackFloor(x);
         } else if (funcName.equalsIgnoreCase("round")) {
@@ -1125,7 +1124,7 @@ public class ExpressionEvaluator {
      * Computes the arcsecant using the appropriate inverse functions for the current angle mode.
      */
     public static double arcsec(double val) {
-        return ExpressionEvaluator.degreeMode ? ExpressionEvaluator.arccos(val) * 180 / Math.PI : ExpressionEvaluator.arccos(1 / val);
+        return ExpressionEvaluator.arccos(1 / val);
     }
 
     /**

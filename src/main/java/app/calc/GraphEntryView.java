@@ -143,6 +143,7 @@ public class GraphEntryView extends ExpressionRow {
         ComplexExpression ce = new ComplexExpression("1");
         try {
             ce.parse(text + "");
+            numericValue = ce;
             ce.validate(ce.simplified);
 
             if (ExpressionEvaluator.containsFunctionChar(ce.simplified, "y")) {
