@@ -23,7 +23,7 @@ import java.util.StringTokenizer;
  */
 public class GraphEntryView extends ExpressionRow {
     public Complex lastResult;
-    public String errorMessage;
+    public String errorMessage = "";
 
     public boolean autoScale = true;
     public boolean polarForm = true;

@@ -726,6 +726,8 @@ public class Calculator extends AppCompatActivity {
         isDegMode = inputViewPrefs.getBoolean("isDegMod", false);
         // The evaluator's angle mode is static and must be set before any row is evaluated.
         ExpressionEvaluator.degreeMode = isDegMode;
+        // Restoring the rows evaluates them, and that vibrates when vibration is on.
+		ExpressionRow.vibrationEnabled = inputViewPrefs.getBoolean("isVibrateOn", false);
         
         // The row count comes from the last onStop, with 2 on a first run. The per-row keys read
         // below are the ones onStop writes.
@@ -749,7 +751,6 @@ public class Calculator extends AppCompatActivity {
         String expressionString = expressionPager.get(selectedIndex).getExpr();
         expressionPager.get(selectedIndex).setExpressionType(expressionString);
         
-		ExpressionRow.vibrationEnabled = inputViewPrefs.getBoolean("isVibrateOn", false);
         isJforI = inputViewPrefs.getBoolean("isJforI", false);
         isAngleForCis = inputViewPrefs.getBoolean("isAngleForCis", true);
         autoSwipe = inputViewPrefs.getBoolean("autoSwipe", true);

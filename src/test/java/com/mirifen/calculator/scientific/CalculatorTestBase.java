@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.calc.ExpressionRow;
 import app.calc.GraphEntryView;
 import app.calc.PanelList;
 
@@ -19,12 +20,20 @@ public abstract class CalculatorTestBase {
 
     @Before
     public void startCalculator() {
+        // The app's static state lives as long as its process; each test starts a fresh one.
+        Calculator.isDarkTheme = false;
+        Calculator.emptyString = "";
+        Calculator.notationType = 0;
+        Calculator.decimalPlaces = 4;
+        ExpressionRow.lastRowRemoved = false;
+        ExpressionRow.removedIndex = 0;
+        start();
+    }
+
+    /** Starts the calculator as the launcher does, with whatever the last stop saved. */
+    protected void start() {
         controller = Robolectric.buildActivity(Calculator.class).setup();
         calculator = controller.get();
-        calculator.getWindow().getDecorView().measure(
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        calculator.getWindow().getDecorView().layout(0, 0, 480, 800);
         ShadowLooper.idleMainLooper();
     }
 
@@ -52,6 +61,30 @@ public abstract class CalculatorTestBase {
             }
         }
         return null;
+    }
+
+    protected void longPress(View view) {
+        view.performLongClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected void type(String text) {
+        focusedRow().expressionInput.setText(text);
+        focusedRow().expressionInput.setSelection(text.length());
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected GraphEntryView row(int index) {
+        return calculator.expressionPager.get(index);
+    }
+
+    protected String input() {
+        return focusedRow().expressionInput.getText().toString();
     }
 
     protected GraphEntryView focusedRow() {

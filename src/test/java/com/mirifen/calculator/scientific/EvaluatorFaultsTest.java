@@ -7,7 +7,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.calc.ExpressionEvaluator;
 
@@ -15,9 +14,8 @@ import app.calc.ExpressionEvaluator;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluatorFaultsTest extends CalculatorTestBase {
 
-    private String type(String expression) {
-        focusedRow().expressionInput.setText(expression);
-        ShadowLooper.idleMainLooper();
+    private String evaluate(String expression) {
+        type(expression);
         return result();
     }
 
@@ -34,26 +32,26 @@ public class EvaluatorFaultsTest extends CalculatorTestBase {
     @Test
     public void cosecantInDegreesIsTheReciprocalOfTheSine() {
         switchToDegrees();
-        assertEquals("2", type("csc(30)"));
+        assertEquals("2", evaluate("csc(30)"));
     }
 
     @Test
     public void arcsecantInDegrees() {
         switchToDegrees();
-        assertEquals("60", type("asec(2)"));
+        assertEquals("60", evaluate("asec(2)"));
     }
 
     @Test
     public void arccotangentOfANegativeValueInDegrees() {
         switchToDegrees();
-        assertEquals("135", type("acot(-1)"));
+        assertEquals("135", evaluate("acot(-1)"));
     }
 
     @Test
     public void ceilingKeepsWholeNumbersAndRoundsUpFractions() {
-        assertEquals("2", type("ceil(2)"));
-        assertEquals("-1", type("ceil(-1)"));
-        assertEquals("3", type("ceil(2.1)"));
+        assertEquals("2", evaluate("ceil(2)"));
+        assertEquals("-1", evaluate("ceil(-1)"));
+        assertEquals("3", evaluate("ceil(2.1)"));
     }
 
     @Test
