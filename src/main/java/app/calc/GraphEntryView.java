@@ -193,11 +193,11 @@ public class GraphEntryView extends ExpressionRow {
 
             // The angle-sign replacement runs before the i-to-j swap. The swap changes every 'i'
             // character, including the one in "cis".
-            if (polarForm) {
+            if (Calculator.isAngleForCis) {
                 pendingInput = pendingInput.replace("cis", "\u2220");
                 pendingOutput = pendingOutput.replace("cis", "\u2220");
             }
-            if (useJForImaginary) {
+            if (Calculator.isJforI) {
                 pendingInput = pendingInput.replace('i', 'j');
                 pendingOutput = pendingOutput.replace('i', 'j');
             }

@@ -1,8 +1,11 @@
 package com.mirifen.calculator.scientific;
 
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -61,6 +64,16 @@ public abstract class CalculatorTestBase {
             }
         }
         return null;
+    }
+
+    /** Opens the options menu as the toolbar does and picks the item, returning that menu. */
+    protected Menu pickMenuItem(int id) {
+        Menu menu = new MenuBuilder(calculator);
+        calculator.onCreateOptionsMenu(menu);
+        calculator.onPrepareOptionsMenu(menu);
+        calculator.onOptionsItemSelected(menu.findItem(id));
+        ShadowLooper.idleMainLooper();
+        return menu;
     }
 
     protected void longPress(View view) {
