@@ -254,7 +254,7 @@ public class UnitConversions extends AppCompatActivity implements View.OnClickLi
 		else if (quantity.equalsIgnoreCase("energy")) position = 0;
 		else if (quantity.equalsIgnoreCase("power")) position = 0;
 		else if (quantity.equalsIgnoreCase("pressure")) position = 0;
-		else if (quantity.equalsIgnoreCase("Bits/bites")) position = 1 ;
+		else if (quantity.equalsIgnoreCase("Bits/Bytes")) position = 1 ;
 		// callOnClick runs the listener only if one is set. In Constants, column 0 has none, so
 		// nothing is computed and the values stay as written.
 		unitButtons[position][0].callOnClick();
@@ -402,7 +402,7 @@ public class UnitConversions extends AppCompatActivity implements View.OnClickLi
 			areaUnits[11][0] = "<html><font color=" + highlightColor + ">mi<sup><small>2</small></sup></font></html> Square mile";
 			areaUnits[11][1] = "0.0000003861021600";
 			areaUnits[12][0] = "<html><font color=" + highlightColor + ">homestead";
-			areaUnits[12][1] = "0.0000000965255400";
+			areaUnits[12][1] = "0.0000015444086400";
 			areaUnits[13][0] = "<html><font color=" + highlightColor + ">twp</font></html> Township";
 			areaUnits[13][1] = "0.0000000107250600";
 			currentUnits = areaUnits;
@@ -686,7 +686,7 @@ public class UnitConversions extends AppCompatActivity implements View.OnClickLi
 		constantsUnits[17][1] = "" + "8.314 4621";
 		constantsUnits[18][0] = "<html><font color=" + highlightColor + ">W.m" + "</font>"+" First radiation<br>constant "+
 				"<font color="+secondaryColor+">"+"c<sub>1</sub>" +  "</font></html>";
-		constantsUnits[18][1] = "" + "3.741 771 53*1010^-16";
+		constantsUnits[18][1] = "" + "3.741 771 53*10^-16";
 		constantsUnits[19][0] = "<html><font color=" + highlightColor + ">m.K" + "</font>"+" Second radiation<br>constant "+
 				"<font color="+secondaryColor+">"+"c<sub>2</sub>" +  "</font></html>";
 		constantsUnits[19][1] = "" + "1.438 7770*10^-2";
@@ -772,10 +772,10 @@ public class UnitConversions extends AppCompatActivity implements View.OnClickLi
 		constantsUnits[45][1] = "" + "7.748 091 7346*10^-5";
 		constantsUnits[46][0] = "<html><font color=" + highlightColor + "> \u03A9" + "</font>"+" Inverse conductance<br>quantum "+
 				"<font color="+secondaryColor+">"+"/G<sub>0</sub>" +  "</font></html";
-		constantsUnits[46][1] = "" + "2 906.403 7217";
+		constantsUnits[46][1] = "" + "12 906.403 7217";
 		constantsUnits[47][0] = "<html><font color=" + highlightColor + ">Hz/V" + "</font>"+" Josephson<br>constant "+
 				"<font color="+secondaryColor+">"+"K<sub>J</sub>" +  "</font></html";
-		constantsUnits[47][1] = "" + "4.835 978 70*10^-4";
+		constantsUnits[47][1] = "" + "4.835 978 70*10^14";
 		constantsUnits[48][0] = "<html><font color=" + highlightColor + ">Wb" + "</font>"+" Magnetic flux<br>quantum "+
 				"<font color="+secondaryColor+">"+"\u03c6<sub>0</sub>" +  "</font></html";
 		constantsUnits[48][1] = "" + "2.067 833 758*10^-15";
