@@ -480,14 +480,11 @@ public class GraphView extends View {
 
             case MotionEvent.ACTION_UP:
                 Date releaseTime = new Date();
-                // A press lasting over 100 ms whose last position is in the zoom panel resets both
-                // scales and their texts.
+                // A press lasting over 100 ms whose last position is in the zoom panel resets the
+                // scale as the reset strip does.
                 if (zoomPanelBounds.contains(lastX, lastY)) {
                     if (releaseTime.getTime() - pressTime.getTime() > 100) {
-                        xAxis.scale = initialXScale;
-                        yAxis.scale = initialYScale;
-                        xScaleText = "1";
-                        yScaleText = "1";
+                        resetScale();
                     }
                 }
                 dragging = false;

@@ -217,9 +217,9 @@ public class GraphView2 extends GraphView {
                     // point per token.
                     StringTokenizer stringTokenizer = new StringTokenizer(cleaned, "; ");
                     StringBuffer inputBuffer = new StringBuffer();
-                    // There is room for 32 points, so ptNum must stay below 32. Unrounded values
-                    // go to the fit; rounded ones go to the dot and its label.
-                    double[][] indivXY = (double[][]) Array.newInstance(Double.TYPE, 32, 33);
+                    // There is a row for every point, and at least 32. Unrounded values go to the
+                    // fit; rounded ones go to the dot and its label.
+                    double[][] indivXY = (double[][]) Array.newInstance(Double.TYPE, Math.max(32, stringTokenizer.countTokens()), 33);
                     ExpressionEvaluator evaluator = new ExpressionEvaluator("1");
                     Paint ptPaint = new Paint();
                     ptPaint.setColor(this.drawColor);
@@ -349,7 +349,7 @@ public class GraphView2 extends GraphView {
                 StringBuffer strBuf = new StringBuffer();
                 // In polar mode the fit receives the rounded values, and each x is an angle added
                 // to the saved axis angle.
-                double[][] cartesianXY = (double[][]) Array.newInstance(Double.TYPE, 32, 33);
+                double[][] cartesianXY = (double[][]) Array.newInstance(Double.TYPE, Math.max(32, stringTokenizer2.countTokens()), 33);
                 Point pt = new Point(0, 0);
                 Point prevPt2 = new Point(0, 0);
                 double theta02 = this.thetaAxis.angle;

@@ -126,7 +126,8 @@ public class StatisticsList extends ArrayList<Double> {
             i = 0;
         }
         int round = ((int) Math.round(d)) - 1;
-        int size2 = size() / 2;
+        // For an odd count the upper half starts after the median.
+        int size2 = size() > 1 ? (size() + 1) / 2 : 0;
         return (this.sortedValues.get(i + size2).doubleValue() + this.sortedValues.get(size2 + round).doubleValue()) / 2.0d;
     }
 

@@ -44,7 +44,9 @@ public class GraphStat extends AppCompatActivity {
         setContentView(R.layout.graph_stat);
 
         graphCanvas = new GraphView2(this);
-        ((LinearLayout) findViewById(R.id.pGraphCanvas)).addView(graphCanvas);
+        // Weight 1 leaves room under the graph for the Center and Reset Zoom row.
+        ((LinearLayout) findViewById(R.id.pGraphCanvas)).addView(graphCanvas,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         TextView tvData = findViewById(R.id.tvData);
         tvData.setMovementMethod(LinkMovementMethod.getInstance());
@@ -139,6 +141,7 @@ public class GraphStat extends AppCompatActivity {
         bottomGroup.addView(centerButton);
         bottomGroup.addView(resetZoomButton);
         tlp.addView(bottomGroup);
+        ((LinearLayout) findViewById(R.id.pGraphCanvas)).addView(tlp);
 
         // The first display expression holds the data list that was entered.
         rawData = graphCanvas.displayExpressions[0].expression;
@@ -205,12 +208,11 @@ public class GraphStat extends AppCompatActivity {
             tvData = findViewById(R.id.tvData);
             tvData.setTextColor(0xFFFFFFFF);
             StringBuilder result = new StringBuilder();
-            // On empty data only a toast is shown, but the statistics fields below are still
-            // filled from the empty list.
-            if (xData.size() < 1)
+            // On empty data only a toast is shown, and no statistics.
+            if (xData.size() < 1) {
                 Toast.makeText(getApplicationContext(), "Data is empty", Toast.LENGTH_SHORT).show();
-
-            else {
+                break showStats;
+            } else {
                 StringBuilder dataStr;
                 if (graphCanvas.tokenSize == 4) {
                     for (int i = 0; i < xData.size(); i++) {
