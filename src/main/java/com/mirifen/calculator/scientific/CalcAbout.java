@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.method.LinkMovementMethod;
+import android.text.method.ScrollingMovementMethod;
 import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
@@ -58,13 +58,12 @@ public class CalcAbout extends AppCompatActivity {
 
         //displaying web links as clickable links:
         aboutView.setLinkTextColor(Color.BLUE);
-        Linkify.addLinks(aboutView, Linkify.WEB_URLS);
+        aboutView.setAutoLinkMask(Linkify.WEB_URLS);
 
         //hiding the close button on the screen
         findViewById(R.id.btAboutClose).setVisibility(View.GONE);
-        // Lets the text scroll within the view when it is longer than the screen, and its links
-        // be tapped.
-        aboutView.setMovementMethod(LinkMovementMethod.getInstance());
+        // Lets the text scroll within the view when it is longer than the screen.
+        aboutView.setMovementMethod(new ScrollingMovementMethod());
 
         //hiding the rad/deg toggle view
         findViewById(R.id.tgRadDeg).setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.method.LinkMovementMethod;
+import android.text.method.ScrollingMovementMethod;
 import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
@@ -59,10 +59,10 @@ public class CalcInstruction extends AppCompatActivity {
 
         //displaying web addresses as hyper-links if available
         instructionView.setLinkTextColor(Color.BLUE);
-        Linkify.addLinks(instructionView, Linkify.WEB_URLS);
+        instructionView.setAutoLinkMask(Linkify.WEB_URLS);
 
         //hiding the close button on the screen
-        instructionView.setMovementMethod(LinkMovementMethod.getInstance());
+        instructionView.setMovementMethod(new ScrollingMovementMethod());
         findViewById(R.id.btInstructionClose).setVisibility(View.GONE);
 
         //hiding the rad/deg toggle view
