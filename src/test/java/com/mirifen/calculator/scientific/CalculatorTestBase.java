@@ -66,11 +66,17 @@ public abstract class CalculatorTestBase {
         return null;
     }
 
-    /** Opens the options menu as the toolbar does and picks the item, returning that menu. */
-    protected Menu pickMenuItem(int id) {
+    /** The options menu as the toolbar shows it. */
+    protected Menu preparedMenu() {
         Menu menu = new MenuBuilder(calculator);
         calculator.onCreateOptionsMenu(menu);
         calculator.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Opens the options menu and picks the item, returning that menu. */
+    protected Menu pickMenuItem(int id) {
+        Menu menu = preparedMenu();
         calculator.onOptionsItemSelected(menu.findItem(id));
         ShadowLooper.idleMainLooper();
         return menu;

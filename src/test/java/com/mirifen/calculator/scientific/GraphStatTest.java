@@ -1,7 +1,6 @@
 package com.mirifen.calculator.scientific;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -63,6 +61,16 @@ public class GraphStatTest extends CalculatorTestBase {
 
     private static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    private static void assertCenterAndResetZoomAct(GraphView2 graph, Button center, Button resetZoom) {
+        double scale = graph.xAxis.scale;
+        tap(graph, graph.zoomInBounds.centerX(), graph.zoomInBounds.centerY());
+        resetZoom.performClick();
+        assertEquals(scale, graph.xAxis.scale, 1e-9);
+        graph.offsetX = 3;
+        center.performClick();
+        assertEquals(graph.viewWidth / 2, graph.offsetX);
     }
 
     @Test
@@ -145,13 +153,7 @@ public class GraphStatTest extends CalculatorTestBase {
         GraphView2 graph = screen.graphCanvas;
         assertTrue(screen.centerButton.isShown());
         assertTrue(screen.resetZoomButton.isShown());
-        double scale = graph.xAxis.scale;
-        tap(graph, graph.zoomInBounds.centerX(), graph.zoomInBounds.centerY());
-        screen.resetZoomButton.performClick();
-        assertEquals(scale, graph.xAxis.scale, 1e-9);
-        graph.offsetX = 3;
-        screen.centerButton.performClick();
-        assertEquals(graph.viewWidth / 2, graph.offsetX);
+        assertCenterAndResetZoomAct(graph, screen.centerButton, screen.resetZoomButton);
     }
 
     @Test
@@ -186,13 +188,7 @@ public class GraphStatTest extends CalculatorTestBase {
         GraphView2 graph = screen.graphView;
         draw(graph);
         assertTrue(graph.regressionEquation, graph.regressionEquation.startsWith("2.5x"));
-        double scale = graph.xAxis.scale;
-        tap(graph, graph.zoomInBounds.centerX(), graph.zoomInBounds.centerY());
-        screen.resetZoomButton.performClick();
-        assertEquals(scale, graph.xAxis.scale, 1e-9);
-        graph.offsetX = 3;
-        screen.centerButton.performClick();
-        assertEquals(graph.viewWidth / 2, graph.offsetX);
+        assertCenterAndResetZoomAct(graph, screen.centerButton, screen.resetZoomButton);
     }
 
     @Test

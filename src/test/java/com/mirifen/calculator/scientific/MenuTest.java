@@ -195,9 +195,7 @@ public class MenuTest extends CalculatorTestBase {
         assertEquals(R.drawable.function_key_gradient_no_round_corner, background(R.id.btLog));
         assertEquals(R.drawable.num_key_gradient_no_round_corner, background(R.id.bt5));
         assertEquals("j", ((TextView) calculator.findViewById(R.id.btI)).getText().toString());
-        Menu menu = new androidx.appcompat.view.menu.MenuBuilder(calculator);
-        calculator.onCreateOptionsMenu(menu);
-        calculator.onPrepareOptionsMenu(menu);
+        Menu menu = preparedMenu();
         assertTrue(menu.findItem(R.id.mnGreenish).isChecked());
         assertTrue(menu.findItem(R.id.mnPink_keypad).isChecked());
         assertTrue(menu.findItem(R.id.mnGradient).isChecked());
