@@ -41,4 +41,14 @@ public class CalculatorTest extends CalculatorTestBase {
         assertEquals("√(9)", focusedRow().expressionInput.getText().toString());
         assertEquals("3", result());
     }
+
+    @Test
+    public void commaKeyTwiceSeparatesPoints() {
+        calculator.pager.setCurrentItem(0);
+        press(R.id.bt1);
+        press(R.id.btComma);
+        assertEquals("1, ", focusedRow().expressionInput.getText().toString());
+        press(R.id.btComma);
+        assertEquals("1;  ", focusedRow().expressionInput.getText().toString());
+    }
 }
