@@ -741,7 +741,7 @@ public class Calculator extends AppCompatActivity {
        
         inputView.addView(expressionPager.outerLayout);
         // The saved index is used without a range check. getCurrentEditText handles only -1, the
-        // row count and rowLimit.
+        // row count and panelCount.
         int selectedIndex = inputViewPrefs.getInt("selectedIndex", 0);
 		PanelList.focusIndex = selectedIndex;
 		currentEditText = expressionPager.get(selectedIndex).expressionInput;
@@ -1370,7 +1370,7 @@ public class Calculator extends AppCompatActivity {
     		PanelList.focusIndex = 0;
     		index = 0;
     	}
-    	// A focus index equal to the row count or to rowLimit falls back to row 0 and resets
+    	// A focus index equal to the row count or to panelCount falls back to row 0 and resets
     	// focusIndex to 0. Any other index is used as it is.
     	if (index != expressionPager.size() && index != expressionPager.panelCount) {
     		i = index;
