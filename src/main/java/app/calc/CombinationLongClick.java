@@ -71,7 +71,7 @@ public class CombinationLongClick implements OnLongClickListener {
 				}
 				// Put a space after the first comma and pad after a second one.
 				int commaIndex = cExp.indexOf(",");
-				if(txt.charAt(commaIndex+1) != ' ') {
+				if(commaIndex >= 0 && txt.charAt(commaIndex+1) != ' ') {
 					txt.insert(commaIndex+1," ");
 					cExp = txt.toString();
 				}

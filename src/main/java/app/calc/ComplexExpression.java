@@ -89,7 +89,7 @@ public class ComplexExpression extends ExpressionEvaluator {
         // rejected in user input.
         if (expr.contains("~")) {
             InvalidOperatorException ioe =
-                    new InvalidOperatorException("Invalid Operator: ", "~", expression.substring(0, expr.indexOf("~")));
+                    new InvalidOperatorException("Invalid Operator: ", "~", expression.substring(0, expression.indexOf("~")));
             throw ioe;
         }
 

@@ -505,7 +505,7 @@ public class ExpressionEvaluator {
         // '~' is the internal subtraction marker, so any tilde typed by the user is rejected
         // before it could be mistaken for one.
         if (e.contains("~")) {
-            int loc1 = e.indexOf("~");
+            int loc1 = expression.indexOf("~");
             throw new InvalidOperatorException("Invalid Operator: ", "~", expression.substring(0, loc1));
         }
         // Each '%' becomes a parenthesised group that sums to 0.01, so "50%" turns into 50 times
@@ -829,10 +829,11 @@ public class ExpressionEvaluator {
         // y receives the same value as x.
         evalExpression = ExpressionEvaluator.replaceVariable(evalExpression, 'y', n);
         // "E(" is the function 10^x and must survive, so it is parked as "QQ(" while the remaining
-        // "E", from Double.toString scientific output, becomes "*10^". It is restored afterwards,
-        // so the input must not otherwise contain "QQ(".
+        // "E", from Double.toString scientific output, becomes " * 10 ^ ", spaced like the rest of
+        // numericExpression. It is restored afterwards, so the input must not otherwise contain
+        // "QQ(".
         evalExpression = ExpressionEvaluator.replaceAll(evalExpression, "E(", "QQ(");
-        evalExpression = ExpressionEvaluator.replaceAll(evalExpression, "E", "*10^");
+        evalExpression = ExpressionEvaluator.replaceAll(evalExpression, "E", " * 10 ^ ");
         evalExpression = ExpressionEvaluator.replaceAll(evalExpression, "QQ(", "E(");
         return ExpressionEvaluator.evaluate(evalExpression);
     }
@@ -1076,7 +1077,7 @@ public class ExpressionEvaluator {
         case 'r':
             return src.regionMatches(true, index - 4, "floor", 0, 5) || src.regionMatches(true, index - 2, "sqrt", 0, 4) || src.regionMatches(true, index - 1, "qr", 0, 2) || src.regionMatches(true, index, "round", 0, 5) || src.regionMatches(true, index - 4, "enter", 0, 5) || src.regionMatches(true, index - 4, "interval", 0, 5) || src.regionMatches(true, index, "re", 0, 2) || src.regionMatches(true, index - 3, "expression", 0, 5) ? false : true;
         case 'i':
-            return !(src.regionMatches(index - 1, "sin(", 0, 4) || src.regionMatches(index - 2, "asin(", 0, 5) || src.regionMatches(index - 1, "sinh(", 0, 5) || src.regionMatches(index - 2, "sin⁻¹(", 0, 5) || src.regionMatches(index - 2, "sinh⁻¹(", 0, 5) || src.regionMatches(index - 2, "asinh(", 0, 6) || src.regionMatches(index - 1, "lint(", 0, 5) || src.regionMatches(index - 4, "domain=(", 0, 6) || src.regionMatches(index, "interval=(", 0, 8) || src.regionMatches(index, "intvl=(", 0, 5) || src.regionMatches(index - 2, "ceil(", 0, 5) || src.regionMatches(index - 1, "pi", 0, 2) || src.regionMatches(index - 2, "spi", 0, 3));
+            return !(src.regionMatches(index - 1, "sin(", 0, 4) || src.regionMatches(index - 2, "asin(", 0, 5) || src.regionMatches(index - 1, "sinh(", 0, 5) || src.regionMatches(index - 1, "sin⁻¹(", 0, 5) || src.regionMatches(index - 1, "sinh⁻¹(", 0, 5) || src.regionMatches(index - 2, "asinh(", 0, 6) || src.regionMatches(index - 1, "lint(", 0, 5) || src.regionMatches(index - 4, "domain=(", 0, 6) || src.regionMatches(index, "interval=(", 0, 8) || src.regionMatches(index, "intvl=(", 0, 5) || src.regionMatches(index - 2, "ceil(", 0, 5) || src.regionMatches(index - 1, "pi", 0, 2) || src.regionMatches(index - 2, "spi", 0, 3));
         case 'j':
             return true;
         default:
@@ -1459,7 +1460,9 @@ public class ExpressionEvaluator {
      * Calculates the hyperbolic tangent for the supplied value.
      */
     public static double hyperbolicTangent(double _val) {
-        // Written with e^(-2x), so large positive inputs give 1 rather than Infinity/Infinity.
+        // Written with e^(-2x), so large positive inputs give 1 rather than Infinity/Infinity; a
+        // negative input uses tanh(-x) = -tanh(x), so large negative ones give -1.
+        if (_val < 0) return -ExpressionEvaluator.hyperbolicTangent(-_val);
         return (1 - ExpressionEvaluator.exponential(-2 * _val)) / (ExpressionEvaluator.exponential(-2 * _val) + 1);
     }
 
@@ -1521,7 +1524,7 @@ public class ExpressionEvaluator {
         String evalExpression = ExpressionEvaluator.replaceVariable(numericExpression, 't', n);
         // The "E(" function is protected here in the same way as in evaluateAt.
         evalExpression = ExpressionEvaluator.replaceAll(evalExpression, "E(", "QQ(");
-        evalExpression = ExpressionEvaluator.replaceAll(evalExpression, "E", "*10^");
+        evalExpression = ExpressionEvaluator.replaceAll(evalExpression, "E", " * 10 ^ ");
         evalExpression = ExpressionEvaluator.replaceAll(evalExpression, "QQ(", "E(");
         return ExpressionEvaluator.evaluate(evalExpression);
     }

@@ -407,7 +407,7 @@ public class ExpressionRow
                     Double.isNaN(d);
                     ExpressionRow.vibrate((int) (0.5 * d + 0.5));
                 }
-                n = string3.indexOf(string, n + 1);
+                n = string4.indexOf(string, n + 1);
             } while (n > 0);
         }
     }

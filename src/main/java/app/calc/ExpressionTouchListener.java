@@ -49,14 +49,13 @@ public class ExpressionTouchListener implements View.OnTouchListener {
                         this.row.calculator.inputView.scrollBy(0, (int) (((float) this.row.resultLabel.getHeight()) + (Calculator.screenDensity * 12.0f)));
                     }
                 }
-                // A multi-line result with no error is cut to 15 characters. The "..." marker is
-                // added only above 20, so an 18-character result shows 15 characters with no
-                // marker.
+                // A multi-line result with no error is cut to 15 characters, with a "..." marker
+                // whenever something was cut.
                 if (this.row.resultLabel.getLineCount() > 1 && this.row.errorMessage.equals("")) {
                     CharSequence text = this.row.resultLabel.getText();
                     int len = text.length();
                     CharSequence text2 = text.subSequence(0, Math.min(len, 15));
-                    if (len > 20) {
+                    if (len > 15) {
                         text2 = ((Object) text2) + "...";
                     }
                     this.row.resultLabel.setText(text2);

@@ -69,4 +69,10 @@ public class ExpressionEngineTest {
         InvalidOperatorException e = assertThrows(InvalidOperatorException.class, () -> eval("3+"));
         assertTrue(e.getMessage(), e.getMessage().contains("Operand Expected"));
     }
+
+    @Test
+    public void variableValuesInENotationAreSubstituted() {
+        assertEquals(2e-4, new ExpressionEvaluator("x*2").evaluateAt(1e-4), 1e-12);
+        assertEquals(1e7 + 1, new ExpressionEvaluator("t+1").evaluateAtT(1e7), 1e-6);
+    }
 }

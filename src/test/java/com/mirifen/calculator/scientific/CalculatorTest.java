@@ -51,4 +51,19 @@ public class CalculatorTest extends CalculatorTestBase {
         press(R.id.btComma);
         assertEquals("1;  ", focusedRow().expressionInput.getText().toString());
     }
+
+    @Test
+    public void parametricRowRenamesEveryXToT() {
+        type(" x, x");
+        assertEquals(" t, t", input());
+        assertEquals("p(0) = (0, 0)", result());
+    }
+
+    @Test
+    public void factorialLongPressGivesCombinationsAndPermutations() {
+        type("5,2");
+        longPress(calculator.findViewById(R.id.btFactorial));
+        assertEquals("5, 2", input());
+        assertEquals("C(5, 2) = 10\nP(5, 2) = 20", result());
+    }
 }
