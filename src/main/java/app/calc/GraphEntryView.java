@@ -191,15 +191,15 @@ public class GraphEntryView extends ExpressionRow {
                         (new Complex(lastResult.angle,0)).cis().format(Calculator.decimalPlaces, Calculator.notationType) + ")";
             }
 
-            // The angle-sign replacement runs before the i-to-j swap. The swap changes every 'i'
-            // character, including the one in "cis".
+            // The angle-sign replacement runs before the i-to-j swap. The swap changes only an 'i'
+            // that is not part of a word, so "sin", "cis" and "Infinity" stay.
             if (Calculator.isAngleForCis) {
                 pendingInput = pendingInput.replace("cis", "\u2220");
                 pendingOutput = pendingOutput.replace("cis", "\u2220");
             }
             if (Calculator.isJforI) {
-                pendingInput = pendingInput.replace('i', 'j');
-                pendingOutput = pendingOutput.replace('i', 'j');
+                pendingInput = pendingInput.replaceAll("(?<![A-Za-z])i(?![A-Za-z])", "j");
+                pendingOutput = pendingOutput.replaceAll("(?<![A-Za-z])i(?![A-Za-z])", "j");
             }
             resultLabel.setTextColor(resultTextColor);
             resultLabel.setText(pendingInput);
@@ -946,11 +946,10 @@ public class GraphEntryView extends ExpressionRow {
 
             // if input text contains a ^^, this maps to ^(prevValue)
             if (text.equals("^") && exp1.contains("^^")) {
-                // "^^" becomes "^" applied to the previous value. The two characters from
-                // selectStart-1 to selectStart+1 are replaced by prevValue, with parentheses added
-                // if needed.
+                // "^^" becomes "^" applied to the previous value. The second caret, at
+                // selectStart, is replaced by prevValue, with parentheses added if needed.
                 blockText.replace(
-                        selectStart - 1,
+                        selectStart,
                         selectStart + 1,
                         ExpressionEvaluator.parenthesizeIfNeeded(prevValue));
 
@@ -1026,14 +1025,13 @@ public class GraphEntryView extends ExpressionRow {
             expressionInput.setSelection(0);
             return;
         }
-        // The text is cleared before it is rebuilt from the expression and the interval.
+        // The interval is read before the text is cleared and rebuilt from the expression and it.
+        String intervalText = getIntvl();
         exp.clear();
-        String intervalText;
         if (exrString.equals(expString)) {
             intervalText = ExpressionEvaluator.parenthesizeIfNeeded(exrString);
         } else {
             exp = exp.append(ExpressionEvaluator.parenthesizeIfNeeded(exrString)).append(separator);
-            intervalText = getIntvl();
         }
 
         exp.append(

@@ -181,7 +181,7 @@ public class GraphView2 extends GraphView {
                     double prevY = py.evaluateAtT(tStart) * this.yAxis.scale;
                     int round = (int) Math.round(prevX);
                     int ppy = (int) Math.round(prevY);
-                    if (Double.isNaN((double) round) || Double.isNaN((double) ppy)) {
+                    if (Double.isNaN(prevX) || Double.isNaN(prevY)) {
                         skipDraw = true;
                     } else {
                         skipDraw = false;
@@ -244,7 +244,7 @@ public class GraphView2 extends GraphView {
                         indivXY[0][1] = y2;
                         x2 = ExpressionEvaluator.roundTo(x2, 2);
                         y2 = ExpressionEvaluator.roundTo(y2, 2);
-                        drawDot(canvas, this.xAxis.scale * x2, y2 * this.xAxis.scale, (int) ((4.0f * this.density) + 0.5d), ptPaint);
+                        drawDot(canvas, this.xAxis.scale * x2, y2 * this.yAxis.scale, (int) ((4.0f * this.density) + 0.5d), ptPaint);
                         if (displayMode == 2) {
                             canvas.drawText("1", (float) ((this.xAxis.scale * x2) + 5.0d), (float) ((-y2) * this.yAxis.scale - 5.0d), ptPaint);
                         } else {
@@ -270,7 +270,7 @@ public class GraphView2 extends GraphView {
                         indivXY[ptNum][1] = y3;
                         x3 = ExpressionEvaluator.roundTo(x3, 2);
                         y3 = ExpressionEvaluator.roundTo(y3, 2);
-                        drawDot(canvas, this.xAxis.scale * x3, y3 * this.xAxis.scale, (int) ((4.0f * this.density) + 0.5d), ptPaint);
+                        drawDot(canvas, this.xAxis.scale * x3, y3 * this.yAxis.scale, (int) ((4.0f * this.density) + 0.5d), ptPaint);
                         if (displayMode == 2) {
                             double d2 = this.xAxis.scale;
                             double d3 = this.yAxis.scale;
@@ -296,7 +296,7 @@ public class GraphView2 extends GraphView {
                         this.intervalTexts[0] = "intvl=(-\u221e, \u221e)";
                         this.intervalMin[0][0] = Double.NEGATIVE_INFINITY;
                         this.intervalMin[0][1] = Double.POSITIVE_INFINITY;
-                        drawFunction(canvas, n);
+                        drawFunction(canvas, 0);
                         this.displayExpressions[0].expression = "// L(x) = " + this.regressionFormula + " __[linear-regression_line]";
                     }
                 }
@@ -406,7 +406,7 @@ public class GraphView2 extends GraphView {
                         if (stringTokenizer2.hasMoreTokens()) {
                             canvas.drawText((ptNum3 + 1) + "", prevPt.x + 5, (-prevPt.y) - 5, ptPaint2);
                         } else if (x4 != x6 && y4 != y5) {
-                            canvas.drawText((ptNum3 + 1) + "", (short) (int) ((this.xAxis.scale * x4) + 2.0d), (short) (int) ((-y4) * this.yAxis.scale - 2.0d), ptPaint2);
+                            canvas.drawText((ptNum3 + 1) + "", prevPt.x + 5, (-prevPt.y) - 5, ptPaint2);
                         }
                     } else {
                         canvas.drawText("(" + x4 + "," + y4 + ")", prevPt.x + 5, (-prevPt.y) - 5, ptPaint2);
@@ -423,7 +423,7 @@ public class GraphView2 extends GraphView {
                     this.intervalTexts[0] = "  intvl=(-2π, 2π)";
                     this.intervalBounds[0][0] = -6.283185307179586d;
                     this.intervalBounds[0][1] = 6.283185307179586d;
-                    drawPolar(canvas, n);
+                    drawPolar(canvas, 0);
                 }
             }
             this.paint2.setTextSize(this.density * 16.0f);

@@ -66,4 +66,15 @@ public class CalculatorTest extends CalculatorTestBase {
         assertEquals("5, 2", input());
         assertEquals("C(5, 2) = 10\nP(5, 2) = 20", result());
     }
+
+    @Test
+    public void powerKeyTwiceRaisesToTheAnsExpression() {
+        type("2+3");
+        longPress(row(0).storeButton);
+        type("2^");
+        calculator.pager.setCurrentItem(0);
+        press(R.id.btPower);
+        assertEquals("2^(2+3)", input());
+        assertEquals("32", result());
+    }
 }

@@ -60,6 +60,13 @@ public class EditingKeysTest extends CalculatorTestBase {
     }
 
     @Test
+    public void arrowLongPressKeepsTheRowsInterval() {
+        type("x^2   intvl=(0, 5)");
+        longPress(calculator.findViewById(R.id.btArrowRight));
+        assertEquals("(x^2)   intvl=(0, 5)", input());
+    }
+
+    @Test
     public void arrowLongPressOnANewRowDoesNotCrash() {
         click(row(0).addButton);
         longPress(calculator.findViewById(R.id.btArrowLeft));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import app.calc.GraphView2;
 
@@ -145,6 +148,21 @@ public class GraphStatTest extends CalculatorTestBase {
         touch(graph, MotionEvent.ACTION_UP, graph.zoomPanelBounds.centerX(), graph.zoomPanelBounds.centerY());
         assertEquals(1, graph.xAxis.multiplier, 1e-9);
         assertEquals("1", graph.xScaleText);
+    }
+
+    @Test
+    public void pointDotsFollowTheVerticalScale() {
+        GraphView2 graph = openStat("1,2; 2,4; 3,7").graphCanvas;
+        graph.yAxis.scale = 2 * graph.xAxis.scale;
+        List<String> dots = new ArrayList<>();
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.add(Math.round(cx) + "," + Math.round(cy));
+            }
+        });
+        for (int[] p : new int[][] {{1, 2}, {2, 4}, {3, 7}})
+            assertTrue(dots.toString(), dots.contains(Math.round(p[0] * graph.xAxis.scale) + "," + Math.round(-p[1] * graph.yAxis.scale)));
     }
 
     @Test
