@@ -66,12 +66,10 @@ public class CalcLongPresses extends AppCompatActivity {
     private String getHtmlVisualContent(InputStream helpContentFile) {
 
         StringBuilder builder;
-        BufferedReader bufferedReader;
 
-        try {
-
-            //reads the content from passed file by the passed argument
-            bufferedReader = new BufferedReader(new InputStreamReader(helpContentFile));
+        //reads the content from passed file by the passed argument; the reader and the stream
+        //are closed on success and on error
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(helpContentFile))) {
 
             builder = new StringBuilder();
             String tempLine;

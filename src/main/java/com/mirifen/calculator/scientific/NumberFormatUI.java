@@ -19,9 +19,10 @@ public class NumberFormatUI extends AppCompatActivity {
     public RadioButton defaultNotationButton, dp4Button;
 
     /**
-     * These hold radio button view ids. They stay 0 unless the caller passes ids in.
+     * These hold radio button view ids. They stay -1, none checked, unless the caller passes
+     * ids in; setNumberFormat then checks the defaults.
      */
-    public int checkedNotationId = 0, checkedDecimalPlacesId = 0;
+    public int checkedNotationId = -1, checkedDecimalPlacesId = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,10 +45,10 @@ public class NumberFormatUI extends AppCompatActivity {
 
         final Bundle bundle = getIntent().getExtras();
         if (!(bundle == null)) {
-            // Bundle.getInt gives 0 for a missing key. The keys match those returned by
-            // setNumberFormat, so the caller can send the previous choice back.
-            checkedNotationId = bundle.getInt("id_checkedNotation");
-            checkedDecimalPlacesId = bundle.getInt("id_checkedDecimalPlaces");
+            // A missing key leaves -1. The keys match those returned by setNumberFormat, so the
+            // caller can send the previous choice back.
+            checkedNotationId = bundle.getInt("id_checkedNotation", -1);
+            checkedDecimalPlacesId = bundle.getInt("id_checkedDecimalPlaces", -1);
         }
 
         notationGroup.check(checkedNotationId);

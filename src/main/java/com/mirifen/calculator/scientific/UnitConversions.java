@@ -682,7 +682,7 @@ public class UnitConversions extends AppCompatActivity implements View.OnClickLi
 				"<font color="+secondaryColor+">"+"n<sub>0</sub>" +  "</font></html>";
 		constantsUnits[16][1] = "" + "2.686 7805*10^25";
 		constantsUnits[17][0] = "<html><font color=" + highlightColor + ">J/(K.mol)" + "</font>"+" Gas<br>constant "+
-				"<font color="+secondaryColor+">"+"F" +  "</font></html>";
+				"<font color="+secondaryColor+">"+"R" +  "</font></html>";
 		constantsUnits[17][1] = "" + "8.314 4621";
 		constantsUnits[18][0] = "<html><font color=" + highlightColor + ">W.m" + "</font>"+" First radiation<br>constant "+
 				"<font color="+secondaryColor+">"+"c<sub>1</sub>" +  "</font></html>";

@@ -139,6 +139,16 @@ public class MenuTest extends CalculatorTestBase {
     }
 
     @Test
+    public void numberFormatScreenOpenedWithoutExtrasReturnsTheDefaults() {
+        NumberFormatUI screen = Robolectric.buildActivity(NumberFormatUI.class).setup().get();
+        screen.findViewById(R.id.btOK).performClick();
+        Intent answer = Shadows.shadowOf(screen).getResultIntent();
+        assertEquals(R.id.rbDefaultNotation, answer.getIntExtra("id_checkedNotation", 0));
+        assertEquals(R.id.rbDp4, answer.getIntExtra("id_checkedDecimalPlaces", 0));
+        assertEquals(screen.getString(R.string.default_notation), answer.getStringExtra("notation"));
+    }
+
+    @Test
     public void notationLabelsMatchByTheirPrefix() {
         type("1234");
         String[] labels = {"Scientific", "Fixed", "Engineering", "Default"};
