@@ -389,7 +389,6 @@ public class ExpressionRow
      * with a short vibration for every replacement.
      */
     public final void replaceSymbol(String string, String string2) {
-        String string3 = this.getExpr();
         Editable editable = this.expressionInput.getText();
         String string4 = editable.toString();
         int n = string4.indexOf(string);
