@@ -29,7 +29,7 @@ public class StatisticsList extends ArrayList<Double> {
     }
 
     public void computeStats() {
-        double d = 0.0;
+        double squaredDeviations = 0.0;
         this.count = size();
         // On an empty list only count is updated, and every other statistic keeps its previous
         // value.
@@ -41,10 +41,7 @@ public class StatisticsList extends ArrayList<Double> {
         while (it.hasNext()) {
             this.sum += it.next().doubleValue();
         }
-        double d2 = this.sum;
-        double d3 = this.count;
-        this.mean = d2 / d3;
-        this.sum = d2;
+        this.mean = this.sum / this.count;
         // Runs after count is set, because sortedCopy reads count to find max, min and median.
         this.sortedValues = sortedCopy();
         // With one value the n-1 divisor would be zero, so every spread is set to 0.
@@ -56,60 +53,51 @@ public class StatisticsList extends ArrayList<Double> {
         } else {
             Iterator<Double> it2 = iterator();
             while (it2.hasNext()) {
-                double doubleValue = it2.next().doubleValue() - this.mean;
-                d += doubleValue * doubleValue;
+                double deviation = it2.next().doubleValue() - this.mean;
+                squaredDeviations += deviation * deviation;
             }
-            double d4 = d;
-            int i2 = this.count;
-            double d5 = i2;
-            this.variance = d4 / d5;
+            this.variance = squaredDeviations / this.count;
             // Sample variance divides by n-1. For 2, 4, 6 the squared deviations sum to 8, so
             // variance is 8/3 and sample variance is 4.
-            double d6 = i2 - 1;
-            this.sampleVariance = d4 / d6;
+            this.sampleVariance = squaredDeviations / (this.count - 1);
             this.sampleStdDev = Math.sqrt(this.sampleVariance);
             this.stdDev = Math.sqrt(this.variance);
         }
         // computeProduct also writes geometricMean as a side effect; the line below recomputes the
         // same value using size().
         this.product = computeProduct();
-        double d7 = computeProduct();
-        double d8 = size();
-        this.geometricMean = ExpressionEvaluator.realPower(d7, 1.0d / d8);
+        this.geometricMean = ExpressionEvaluator.realPower(computeProduct(), 1.0d / size());
     }
 
     // Bubble-sorted copy; also updates max, min, range and median
     public StatisticsList sortedCopy() {
         int size = size() - 1;
         StatisticsList statisticsList = (StatisticsList) clone();
-        boolean z = false;
+        boolean sorted = false;
         // Passes repeat until a full pass makes no swap.
-        while (!z) {
-            z = true;
+        while (!sorted) {
+            sorted = true;
             int i = 0;
             while (i < size) {
                 double doubleValue = statisticsList.get(i).doubleValue();
-                int i2 = i + 1;
-                if (doubleValue > statisticsList.get(i2).doubleValue()) {
-                    statisticsList.set(i, statisticsList.get(i2));
-                    statisticsList.set(i2, Double.valueOf(doubleValue));
-                    z = false;
+                int next = i + 1;
+                if (doubleValue > statisticsList.get(next).doubleValue()) {
+                    statisticsList.set(i, statisticsList.get(next));
+                    statisticsList.set(next, Double.valueOf(doubleValue));
+                    sorted = false;
                 }
-                i = i2;
+                i = next;
             }
         }
         this.sortedValues = statisticsList;
         this.max = statisticsList.get(this.count - 1).doubleValue();
         this.min = this.sortedValues.get(0).doubleValue();
         this.range = this.max - this.min;
-        int i3 = this.count;
-        double d = i3;
-        double d2 = i3;
         // For count 5 both indices are 2, the middle value. For count 4 they are round(2.5)-1 = 2
         // and (int)2.5-1 = 1, and the median averages those two.
-        int round = ((int) Math.round((d2 / 2.0d) + 0.5d)) - 1;
-        double d3 = (int) ((d / 2.0d) + 0.5d);
-        this.median = (this.sortedValues.get(round).doubleValue() + this.sortedValues.get(((int) d3) - 1).doubleValue()) / 2.0d;
+        int round = ((int) Math.round((this.count / 2.0d) + 0.5d)) - 1;
+        int truncated = (int) ((this.count / 2.0d) + 0.5d);
+        this.median = (this.sortedValues.get(round).doubleValue() + this.sortedValues.get(truncated - 1).doubleValue()) / 2.0d;
         return this.sortedValues;
     }
 
@@ -118,8 +106,8 @@ public class StatisticsList extends ArrayList<Double> {
      * averages sorted indices 5 and 6.
      */
     public double upperQuartile() {
-        double size = size() / 2;
-        double d = (size / 2.0d) + 0.5d;
+        double halfSize = size() / 2;
+        double d = (halfSize / 2.0d) + 0.5d;
         int i = ((int) d) - 1;
         // With one or two values i would be -1, so it is clamped to 0.
         if (i < 0) {
@@ -127,8 +115,8 @@ public class StatisticsList extends ArrayList<Double> {
         }
         int round = ((int) Math.round(d)) - 1;
         // For an odd count the upper half starts after the median.
-        int size2 = size() > 1 ? (size() + 1) / 2 : 0;
-        return (this.sortedValues.get(i + size2).doubleValue() + this.sortedValues.get(size2 + round).doubleValue()) / 2.0d;
+        int upperStart = size() > 1 ? (size() + 1) / 2 : 0;
+        return (this.sortedValues.get(i + upperStart).doubleValue() + this.sortedValues.get(upperStart + round).doubleValue()) / 2.0d;
     }
 
     /**
@@ -136,8 +124,8 @@ public class StatisticsList extends ArrayList<Double> {
      * applies.
      */
     public double lowerQuartile() {
-        double size = size() / 2;
-        double d = (size / 2.0d) + 0.5d;
+        double halfSize = size() / 2;
+        double d = (halfSize / 2.0d) + 0.5d;
         int i = ((int) d) - 1;
         if (i < 0) {
             i = 0;
@@ -156,9 +144,7 @@ public class StatisticsList extends ArrayList<Double> {
         while (it.hasNext()) {
             this.product *= it.next().doubleValue();
         }
-        double d = this.product;
-        double d2 = this.count;
-        this.geometricMean = ExpressionEvaluator.realPower(d, 1.0d / d2);
+        this.geometricMean = ExpressionEvaluator.realPower(this.product, 1.0d / this.count);
         return this.product;
     }
 
@@ -174,8 +160,7 @@ public class StatisticsList extends ArrayList<Double> {
             sb.append(ExpressionEvaluator.formatNumber(get(i).doubleValue(), Calculator.decimalPlaces));
             sb.append(",  ");
         }
-        int i2 = this.count;
-        sb.append(ExpressionEvaluator.formatNumber(get(i2 - 1).doubleValue(), Calculator.decimalPlaces));
-        return "{ " + ((Object) sb) + " }";
+        sb.append(ExpressionEvaluator.formatNumber(get(this.count - 1).doubleValue(), Calculator.decimalPlaces));
+        return "{ " + sb + " }";
     }
 }
