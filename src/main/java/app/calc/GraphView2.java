@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 
 import com.mirifen.calculator.scientific.R;
 
-import java.lang.reflect.Array;
 import java.util.StringTokenizer;
 
 public class GraphView2 extends GraphView {
@@ -63,12 +62,12 @@ public class GraphView2 extends GraphView {
             displayExpressions[n] = new ExpressionEvaluator("1+2");
             expressionStrings[n] = "1";
 
-            this.intervalMin[n][0] = (double) (n + 1);
-            this.intervalMin[n][1] = (double) (n + 2);
+            this.intervalMin[n][0] = n + 1;
+            this.intervalMin[n][1] = n + 2;
 
-            this.intervalStart[n][0] = (double) (n + 1);
+            this.intervalStart[n][0] = n + 1;
             // Each default parameter range spans one full turn, 2π.
-            this.intervalStart[n][1] = ((double) (n + 1)) + 6.283185307179586d;
+            this.intervalStart[n][1] = (n + 1) + 2 * Math.PI;
 
             this.intervalBounds[n][0] = 0.0d;
             this.intervalBounds[n][1] = 1.0d;
@@ -190,9 +189,9 @@ public class GraphView2 extends GraphView {
                     // example, a range of 2π with spacingX 30 and a step of 2 gives 94 segments,
                     // with t advancing by about 0.067. The start value was taken above, so i
                     // begins one step in.
-                    for (int i = this.tickLengthY; ((double) i) <= ((tEnd - tStart) * ((double) this.spacingX)); i += this.tickLengthY) {
-                        double t = px.evaluateAtT((((double) i) / ((double) this.spacingX)) + tStart);
-                        double t2 = py.evaluateAtT((((double) i) / ((double) this.spacingX)) + tStart);
+                    for (int i = this.tickLengthY; i <= (tEnd - tStart) * this.spacingX; i += this.tickLengthY) {
+                        double t = px.evaluateAtT(((double) i / this.spacingX) + tStart);
+                        double t2 = py.evaluateAtT(((double) i / this.spacingX) + tStart);
                         int x = clampY(this.xAxis.scale * t);
                         int y = clampY(this.yAxis.scale * t2);
                         Paint paint = new Paint();
@@ -219,7 +218,7 @@ public class GraphView2 extends GraphView {
                     StringBuffer inputBuffer = new StringBuffer();
                     // There is a row for every point, and at least 32. Unrounded values go to the
                     // fit; rounded ones go to the dot and its label.
-                    double[][] indivXY = (double[][]) Array.newInstance(Double.TYPE, Math.max(32, stringTokenizer.countTokens()), 33);
+                    double[][] indivXY = new double[Math.max(32, stringTokenizer.countTokens())][33];
                     ExpressionEvaluator evaluator = new ExpressionEvaluator("1");
                     Paint ptPaint = new Paint();
                     ptPaint.setColor(this.drawColor);
@@ -272,14 +271,11 @@ public class GraphView2 extends GraphView {
                         y3 = ExpressionEvaluator.roundTo(y3, 2);
                         drawDot(canvas, this.xAxis.scale * x3, y3 * this.yAxis.scale, (int) ((4.0f * this.density) + 0.5d), ptPaint);
                         if (displayMode == 2) {
-                            double d2 = this.xAxis.scale;
-                            double d3 = this.yAxis.scale;
-                            double d4 = -y3;
-                            canvas.drawLine((float) (x1 * d2), (float) (d3 * (-y1)), (float) (this.xAxis.scale * x3), (float) (this.yAxis.scale * d4), ptPaint);
+                            canvas.drawLine((float) (x1 * this.xAxis.scale), (float) (this.yAxis.scale * (-y1)), (float) (this.xAxis.scale * x3), (float) (this.yAxis.scale * (-y3)), ptPaint);
                             if (stringTokenizer.hasMoreTokens()) {
-                                canvas.drawText((ptNum + 1) + "", (float) ((this.xAxis.scale * x3) + 5.0d), (float) ((this.yAxis.scale * d4) - 5.0d), ptPaint);
+                                canvas.drawText((ptNum + 1) + "", (float) ((this.xAxis.scale * x3) + 5.0d), (float) ((this.yAxis.scale * (-y3)) - 5.0d), ptPaint);
                             } else if (x3 != x2 && y3 != y2) {
-                                canvas.drawText((ptNum + 1) + "", (float) ((this.xAxis.scale * x3) + 5.0d), (float) ((this.yAxis.scale * d4) - 5.0d), ptPaint);
+                                canvas.drawText((ptNum + 1) + "", (float) ((this.xAxis.scale * x3) + 5.0d), (float) ((this.yAxis.scale * (-y3)) - 5.0d), ptPaint);
                             }
                         } else {
                             canvas.drawText("(" + x3 + ", " + y3 + ")", (float) ((this.xAxis.scale * x3) + 5.0d), (float) ((-y3) * this.yAxis.scale - 5.0d), ptPaint);
@@ -325,9 +321,9 @@ public class GraphView2 extends GraphView {
                 Point prev = toScreen(ox, 0);
                 Paint ptsPaint = new Paint();
                 ptsPaint.setColor(this.drawColor);
-                for (int i2 = this.tickLengthY; ((double) i2) <= ((tEnd2 - tStart2) * ((double) this.spacingX)); i2 += this.tickLengthY) {
-                    double x3 = py2.evaluateAtT((((double) i2) / ((double) this.spacingX)) + tStart2);
-                    double theta = px2.evaluateAtT((((double) i2) / ((double) this.spacingX)) + tStart2) + theta0;
+                for (int i = this.tickLengthY; i <= (tEnd2 - tStart2) * this.spacingX; i += this.tickLengthY) {
+                    double x3 = py2.evaluateAtT(((double) i / this.spacingX) + tStart2);
+                    double theta = px2.evaluateAtT(((double) i / this.spacingX) + tStart2) + theta0;
                     int r = (int) Math.round(x3 * this.thetaAxis.scale);
                     this.thetaAxis.angle = theta;
                     Point next = toScreen(r, 0);
@@ -349,7 +345,7 @@ public class GraphView2 extends GraphView {
                 StringBuffer strBuf = new StringBuffer();
                 // In polar mode the fit receives the rounded values, and each x is an angle added
                 // to the saved axis angle.
-                double[][] cartesianXY = (double[][]) Array.newInstance(Double.TYPE, Math.max(32, stringTokenizer2.countTokens()), 33);
+                double[][] cartesianXY = new double[Math.max(32, stringTokenizer2.countTokens())][33];
                 Point pt = new Point(0, 0);
                 Point prevPt2 = new Point(0, 0);
                 double theta02 = this.thetaAxis.angle;
@@ -421,8 +417,8 @@ public class GraphView2 extends GraphView {
                     this.regressionEquation = fitLine(cartesianXY, ptNum3);
                     this.functions[0] = new ExpressionEvaluator(this.regressionEquation);
                     this.intervalTexts[0] = "  intvl=(-2π, 2π)";
-                    this.intervalBounds[0][0] = -6.283185307179586d;
-                    this.intervalBounds[0][1] = 6.283185307179586d;
+                    this.intervalBounds[0][0] = -2 * Math.PI;
+                    this.intervalBounds[0][1] = 2 * Math.PI;
                     drawPolar(canvas, 0);
                 }
             }
@@ -490,18 +486,18 @@ public class GraphView2 extends GraphView {
             canvas.drawText("Benefits of upgrade:", 5.0f, (float) height, this.paint2);
             this.paint2.setColor(GraphView.palette[1]);
             this.paint2.setTextSize(20.0f * this.density);
-            canvas.drawText("Graph multiple functions, Parametric equations ", 15.0f, (float) (height + 30), this.paint2);
-            canvas.drawText("and points on the same Cartesian or polar", 25.0f, (float) (height + 60), this.paint2);
-            canvas.drawText("coordinate system.", 25.0f, (float) (height + 90), this.paint2);
-            canvas.drawText("Solve f(x) = 0 to find x-intercepts.", 15.0f, (float) (height + 120), this.paint2);
-            canvas.drawText("Find intersections of 2 functions", 15.0f, (float) (height + 150), this.paint2);
-            canvas.drawText("Find and graph interpolating polynomial, least-squares line,...", 15.0f, (float) (height + 180), this.paint2);
-            canvas.drawText("No ads.", 15.0f, (float) (height + 210), this.paint2);
-            canvas.drawText("And more...", 15.0f, (float) (height + 240), this.paint2);
+            canvas.drawText("Graph multiple functions, Parametric equations ", 15.0f, height + 30, this.paint2);
+            canvas.drawText("and points on the same Cartesian or polar", 25.0f, height + 60, this.paint2);
+            canvas.drawText("coordinate system.", 25.0f, height + 90, this.paint2);
+            canvas.drawText("Solve f(x) = 0 to find x-intercepts.", 15.0f, height + 120, this.paint2);
+            canvas.drawText("Find intersections of 2 functions", 15.0f, height + 150, this.paint2);
+            canvas.drawText("Find and graph interpolating polynomial, least-squares line,...", 15.0f, height + 180, this.paint2);
+            canvas.drawText("No ads.", 15.0f, height + 210, this.paint2);
+            canvas.drawText("And more...", 15.0f, height + 240, this.paint2);
             canvas.translate((float) this.offsetX, (float) this.offsetY);
         }
         if (ExpressionEvaluator.degreeMode) {
-            canvas.translate((float) (-this.offsetX), (float) (-this.offsetY));
+            canvas.translate(-this.offsetX, -this.offsetY);
             this.paint2.setColor(Color.rgb(255, 126, 0));
             this.paint2.setTextSize(18.0f * this.density);
             this.paint2.setTextSkewX(-0.3f);
@@ -582,11 +578,11 @@ public class GraphView2 extends GraphView {
             sumXY += x * y;
             sumYY += x * x;
         }
-        d = (((double) size) * sumYY) - (sumX * sumX);
+        d = (size * sumYY) - (sumX * sumX);
         // d is zero when every x is equal, including when size is 0. No line of the form y = ax +
         // b fits, so "infinity" is returned and regressionFormula is left unchanged.
         if (d != 0.0d) {
-            b0 = (((((double) size) * sumXY) - (sumX * sumY)) / d);
+            b0 = (((size * sumXY) - (sumX * sumY)) / d);
             b1 = (((sumY * sumYY) - (sumX * sumXY)) / d);
             // With a zero intercept the text drops "+ b1". The display form then drops a slope of
             // 1 and shows 0 for a zero slope.
@@ -634,7 +630,7 @@ public class GraphView2 extends GraphView {
         Paint ptPaint = new Paint();
         ptPaint.setStyle(Paint.Style.STROKE);
         ptPaint.setColor(this.drawColor);
-        canvas.drawCircle((float) p.x, (float) (-p.y), (float) offset, ptPaint);
+        canvas.drawCircle(p.x, -p.y, offset, ptPaint);
     }
 
     public void setInterval(String newIntervalText, int activeFunction) {
@@ -687,8 +683,8 @@ public class GraphView2 extends GraphView {
             // A parameter range is capped at 12π (about 37.7) so the sample loop in onDraw stays
             // bounded. Only intervalStart moves; intervalMin and intervalBounds keep the typed
             // maximum.
-            if (thetaRangeLimit > 12.0d * 3.141592653589793d) {
-                this.intervalStart[activeFunction][1] = this.intervalStart[activeFunction][0] + (12.0d * 3.141592653589793d);
+            if (thetaRangeLimit > 12.0d * Math.PI) {
+                this.intervalStart[activeFunction][1] = this.intervalStart[activeFunction][0] + (12.0d * Math.PI);
                 // The label is rebuilt as "(a, a+12π)", keeping the start text as typed. For
                 // example, "(1, 50)" gives "(1, 1+12π)". It assumes exactly one character,
                 // normally a space, follows the comma.
@@ -703,8 +699,8 @@ public class GraphView2 extends GraphView {
             thetaRangeLimit = this.intervalBounds[activeFunction][1] - this.intervalBounds[activeFunction][0];
             // Polar functions get the same 12π cap, applied to intervalBounds, which drawPolar
             // reads.
-            if (thetaRangeLimit > 12.0d * 3.141592653589793d) {
-                this.intervalBounds[activeFunction][1] = this.intervalBounds[activeFunction][0] + (12.0d * 3.141592653589793d);
+            if (thetaRangeLimit > 12.0d * Math.PI) {
+                this.intervalBounds[activeFunction][1] = this.intervalBounds[activeFunction][0] + (12.0d * Math.PI);
                 limitText = trimmedInterval.substring(0, trimmedInterval.indexOf(",") + 2) + trimmedInterval.substring(1, trimmedInterval.indexOf(",")) + "+12\u03c0)";
                 if (this.intervalBounds[activeFunction][0] == 0.0d) {
                     limitText = limitText.substring(0, limitText.indexOf(",") + 2) + "12" + "\u03c0" + ")";
@@ -734,18 +730,18 @@ public class GraphView2 extends GraphView {
         boolean y0IsBlank = false;
         // The loop starts two steps left of origin; those priming steps only record y and y0, so
         // the first drawn step already has a previous sample. Each step draws from f(x) to f(x +
-        // step) and evaluates z one step further ahead.
+        // step) and evaluates yNext one step further ahead.
         for (int x = origin - (this.tickLengthY * 2); x < xend; x += this.tickLengthY) {
             int y1 = clampY(y);
-            double z = expressionEvaluator.evaluateAt((((double) (this.tickLengthY * 2)) + ((double) x)) / this.xAxis.scale) * this.yAxis.scale;
+            double yNext = expressionEvaluator.evaluateAt((this.tickLengthY * 2 + x) / this.xAxis.scale) * this.yAxis.scale;
             if (x < origin) {
-                y = z;
+                y = yNext;
                 y0 = y1;
             } else {
                 if (Double.isNaN(y)) {
                     // A single undefined sample between defined neighbours is marked with a hollow
                     // circle at the last defined height.
-                    if (!y0IsBlank && !Double.isNaN(z)) {
+                    if (!y0IsBlank && !Double.isNaN(yNext)) {
                         Point p = toScreen(x + 4, y0);
                         drawDot(canvas, p, (int) ((4.0f * this.density) + 0.5d));
                     }
@@ -765,8 +761,8 @@ public class GraphView2 extends GraphView {
                         drawThickSegment(canvas, x, y0, x + this.tickLengthY, y1, paint);
                         if (ExpressionEvaluator.hasJump) {
                             // resume sampling one step beyond the discontinuity
-                            y0 = clampY(z);
-                            y = expressionEvaluator.evaluateAt((((double) x) + ((double) (this.tickLengthY * 3))) / this.xAxis.scale) * this.yAxis.scale;
+                            y0 = clampY(yNext);
+                            y = expressionEvaluator.evaluateAt((x + this.tickLengthY * 3) / this.xAxis.scale) * this.yAxis.scale;
                             x += this.tickLengthY;
                             continue;
                         }
@@ -776,7 +772,7 @@ public class GraphView2 extends GraphView {
                 } else {
                     drawTicks(canvas, x + 1);
                 }
-                y = z;
+                y = yNext;
                 y0 = y1;
             }
         }
@@ -799,11 +795,10 @@ public class GraphView2 extends GraphView {
             tStart = 0.0d;
         }
         if (tEnd >= 32767.0d) {
-            tEnd = 6.283185307179586d;
+            tEnd = 2 * Math.PI;
         }
         this.thetaAxis.angle += tStart;
-        double d = (double) this.tickLengthY;
-        double degree = (d * 3.141592653589793d) / 180.0d;
+        double degree = (this.tickLengthY * Math.PI) / 180.0d;
         double r1 = (curve.evaluateAt(tStart - degree) * this.thetaAxis.scale);
         double r2 = (curve.evaluateAt(tStart) * this.thetaAxis.scale);
         double r3 = (curve.evaluateAt(tStart + degree) * this.thetaAxis.scale);
