@@ -1,9 +1,14 @@
 package app.calc;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Vibrator;
 import android.text.Editable;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -13,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.text.StringUtil;
 import com.mirifen.calculator.scientific.Calculator;
 import com.mirifen.calculator.scientific.R;
 
@@ -92,16 +96,15 @@ public class ExpressionRow
         super(calculator);
         this.calculator = calculator;
         this.panelList = panelList;
-        // 1 is VERTICAL: topRow, bottomRow and dividerBottom stack in that order.
-        this.setOrientation(1);
+        // topRow, bottomRow and dividerBottom stack in that order.
+        this.setOrientation(LinearLayout.VERTICAL);
         this.density = this.getResources().getDisplayMetrics().density;
         this.valueLabel = new TextView(calculator);
         this.modeCheckBox = new CheckBox(calculator);
         this.expressionInput = new EditText(calculator);
         this.resultLabel = new TextView(calculator);
         this.expressionInput.setClickable(true);
-        this.expressionInput.setInputType(-32769);
-        new Button(calculator);
+        this.expressionInput.setInputType(~InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         this.removeButton = new ImageButton(calculator);
         this.addButton = new ImageButton(calculator);
         this.deleteButton = new Button(calculator);
@@ -123,63 +126,57 @@ public class ExpressionRow
         this.addView(this.dividerBottom);
         // This is static and overwritten by every new row; vibrate() needs at least one row to
         // have been built.
-        vibrator = (Vibrator) calculator.getSystemService("vibrator");
+        vibrator = (Vibrator) calculator.getSystemService(Context.VIBRATOR_SERVICE);
         this.bottomRow.setBaselineAligned(false);
         this.setBaselineAligned(false);
-        int n2 = Math.round(this.getResources().getDimension(R.dimen.pad_short));
-        int n3 = Math.round(this.getResources().getDimension(R.dimen.pad_med));
-        int n4 = Math.round(this.getResources().getDimension(R.dimen.pad_long));
+        int padShort = Math.round(this.getResources().getDimension(R.dimen.pad_short));
+        int padMed = Math.round(this.getResources().getDimension(R.dimen.pad_med));
+        int padLong = Math.round(this.getResources().getDimension(R.dimen.pad_long));
         this.setPadding(0, 0, 0, 0);
-        this.topRow.setPadding(0, 0, 0, n4);
-        this.bottomRow.setPadding(0, 0, 0, n3);
-        float f = this.getResources().getDimension(R.dimen.textSize_ckbExpr);
-        this.valueLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0f));
-        TextView textView = this.valueLabel;
-        double d = 6.0f * Calculator.screenDensity;
-        Double.isNaN(d);
-        Double.isNaN(d);
+        this.topRow.setPadding(0, 0, 0, padLong);
+        this.bottomRow.setPadding(0, 0, 0, padMed);
+        float labelTextSize = this.getResources().getDimension(R.dimen.textSize_ckbExpr);
+        this.valueLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 0.0f));
         // 6 dp in pixels, rounded to nearest by adding 0.5 before truncation. Example: density
         // 2.75 gives 16.5 + 0.5 = 17.
-        textView.setPadding((int) (d + 0.5), 0, 0, 0);
-        this.valueLabel.setTextSize(0, f);
+        this.valueLabel.setPadding((int) (6.0f * Calculator.screenDensity + 0.5), 0, 0, 0);
+        this.valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
         this.valueLabel.setTextColor(Color.rgb(65, 105, 225));
         this.valueLabel.setText("0.");
-        int n5 = Resources.getSystem().getIdentifier("btn_check_holo_light", "drawable", "android");
-        this.modeCheckBox.setButtonDrawable(n5);
-        this.modeCheckBox.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0f));
-        this.modeCheckBox.setTextSize(0, f);
-        // 8388659 is Gravity.TOP | Gravity.START.
-        this.modeCheckBox.setGravity(8388659);
+        int checkDrawableId = Resources.getSystem().getIdentifier("btn_check_holo_light", "drawable", "android");
+        this.modeCheckBox.setButtonDrawable(checkDrawableId);
+        this.modeCheckBox.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 0.0f));
+        this.modeCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
+        this.modeCheckBox.setGravity(Gravity.TOP | Gravity.START);
         this.modeCheckBox.setTextColor(Color.rgb(65, 105, 225));
         this.modeCheckBox.setText("0.");
         this.expressionInput.setSingleLine(false);
         // Zero width with weight 1 lets the input take the width the buttons leave over.
-        this.expressionInput.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        this.expressionInput.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
         this.expressionInput.setBackgroundResource(R.drawable.expr_bgcolor_default);
-        float f2 = this.getResources().getDimension(R.dimen.textSize_expr);
-        this.expressionInput.setTextSize(0, f2);
+        this.expressionInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textSize_expr));
         this.expressionInput.setHint(R.string.expression);
         this.expressionInput.setTextColor(exprTextColor);
-        this.expressionInput.setPadding(n4, 0, n2, n2);
+        this.expressionInput.setPadding(padLong, 0, padShort, padShort);
         this.expressionInput.setHintTextColor(hintColor);
-        int n6 = Math.round(this.getResources().getDimension(R.dimen.width_btStore) - 10.0f * Calculator.screenDensity);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2, 0.0f);
+        int deleteWidth = Math.round(this.getResources().getDimension(R.dimen.width_btStore) - 10.0f * Calculator.screenDensity);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0f);
         // The height 34 is in raw pixels, not scaled by density.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(n6, 34, 0.0f);
-        layoutParams.gravity = 48;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(deleteWidth, 34, 0.0f);
+        layoutParams.gravity = Gravity.TOP;
         layoutParams.leftMargin = 8;
         layoutParams.rightMargin = 4;
         this.removeButton.setLayoutParams(layoutParams);
         this.deleteButton.setLayoutParams(layoutParams2);
         this.removeButton.setImageResource(R.drawable.ic_close_red_24dp);
         this.removeButton.setBackgroundResource(R.drawable.expr_bgcolor_default);
-        this.removeButton.setPadding(4, 0, 4, n2);
-        // 8 is GONE and 0 is VISIBLE: delete and insert start hidden, and remove is shown.
-        this.deleteButton.setVisibility(8);
-        this.insertButton.setVisibility(8);
-        this.removeButton.setVisibility(0);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2, 0.0f);
-        layoutParams3.gravity = 80;
+        this.removeButton.setPadding(4, 0, 4, padShort);
+        // Delete and insert start hidden, and remove is shown.
+        this.deleteButton.setVisibility(View.GONE);
+        this.insertButton.setVisibility(View.GONE);
+        this.removeButton.setVisibility(View.VISIBLE);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0f);
+        layoutParams3.gravity = Gravity.BOTTOM;
         this.addButton.setLayoutParams(layoutParams3);
         this.insertButton.setLayoutParams(layoutParams3);
         this.addButton.setImageResource(R.drawable.ic_add_blue_24dp);
@@ -188,40 +185,31 @@ public class ExpressionRow
         this.deleteButton.setText(R.string.delete);
         this.deleteButton.setBackgroundResource(R.drawable.expr_bgcolor_default);
         this.deleteButton.setTextColor(Color.rgb(156, 0, 0));
-        float f3 = this.getResources().getDimension(R.dimen.textSize_btDelete);
-        this.deleteButton.setTextSize(0, f3);
+        this.deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textSize_btDelete));
         this.deleteButton.setPadding(0, 0, 0, 0);
-        this.deleteButton.setGravity(49);
+        this.deleteButton.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         this.insertButton.setText(Calculator.fromHtml("<b>+</b>"));
         this.insertButton.setTextColor(Color.rgb(65, 105, 225));
         this.insertButton.setBackgroundResource(R.drawable.expr_bgcolor_default);
-        float f4 = this.
-                getResources().getDimension(R.dimen.textSize_btInsert);
-        this.insertButton.setTextSize(0, f4);
+        this.insertButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textSize_btInsert));
         this.insertButton.setPadding(0, 0, 0, 0);
-        this.resultLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
-        this.resultLabel.setGravity(17);
+        this.resultLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
+        this.resultLabel.setGravity(Gravity.CENTER);
         this.resultLabel.setText("...");
         this.resultLabel.setTextColor(resultTextColor);
-        float f5 = this.getResources().getDimension(R.dimen.textSize_result);
-        this.resultLabel.setTextSize(0, f5);
+        this.resultLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textSize_result));
         this.resultLabel.setClickable(true);
         this.resultLabel.setBackgroundResource(R.drawable.expr_bgcolor_default);
-        this.resultLabel.setPadding(n2, n3, n3, n2);
-        int n7 = Math.round(this.getResources().getDimension(R.dimen.width_btStore));
-        double d2 = Math.round(this.getResources().getDimension(R.dimen.width_btStore));
-        Double.isNaN(d2);
-        Double.isNaN(d2);
+        this.resultLabel.setPadding(padShort, padMed, padMed, padShort);
+        int storeWidth = Math.round(this.getResources().getDimension(R.dimen.width_btStore));
         // Height is 90% of the store width, truncated. Example: 100 px wide gives 90 px.
-        this.storeButton.setLayoutParams(new LinearLayout.LayoutParams(n7, (int) (d2 * 0.9)));
+        this.storeButton.setLayoutParams(new LinearLayout.LayoutParams(storeWidth, (int) (storeWidth * 0.9)));
         this.storeButton.setText(Calculator.fromHtml(this.ansHtmlPrompt));
         this.storeButton.setBackgroundResource(R.drawable.expr_bgcolor_default);
-        float f6 = this.getResources().getDimension(R.dimen.textSize_btStore);
-        this.storeButton.setTextSize(0, f6);
-        this.storeButton.setPadding(n2, 0, n3, n2);
-        this.dividerTop.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
-        this.dividerBottom.
-                setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (this.density * 2.0f)));
+        this.storeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textSize_btStore));
+        this.storeButton.setPadding(padShort, 0, padMed, padShort);
+        this.dividerTop.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        this.dividerBottom.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (this.density * 2.0f)));
         this.dividerTop.setBackgroundColor(Color.rgb(66, 66, 66));
         this.dividerBottom.setBackgroundColor(Color.rgb(99, 126, 99));
         this.modeCheckBox.setOnCheckedChangeListener(new FocusOnCheckedListener(this));
@@ -241,7 +229,7 @@ public class ExpressionRow
         // The list is never emptied, so the focus lookup below always has a row to fetch.
         if (expressionRow.panelList.size() == 1) {
             Toast.makeText(expressionRow.calculator,
-                    "The only one remaining input panel cannot be deleted.", 1).show();
+                    "The only one remaining input panel cannot be deleted.", Toast.LENGTH_LONG).show();
         } else {
             TranslateAnimation translateAnimation;
             float offsetY;
@@ -250,33 +238,33 @@ public class ExpressionRow
             EditText editText = expressionRow.expressionInput;
             // The removed row's text and values are copied to Calculator statics before the row
             // leaves the list.
-            Calculator.emptyString = editText.getText().toString().trim();
-            Calculator.ansPrefix = expressionRow.lastValue;
-            Calculator.sharedExprPrefix = expressionRow.prevValue;
-            Calculator.sharedResultPrefix = expressionRow.savedValue;
+            Calculator.removedInput = editText.getText().toString().trim();
+            Calculator.removedLastValue = expressionRow.lastValue;
+            Calculator.removedPrevValue = expressionRow.prevValue;
+            Calculator.removedSavedValue = expressionRow.savedValue;
             removedIndex = expressionRow.rowIndex;
             // Size is read before the row is hidden. Width drives the slide-out and height the
             // slide-up of the rows below.
-            int n2 = expressionRow.getWidth();
-            int n3 = expressionRow.getHeight();
+            int rowWidth = expressionRow.getWidth();
+            int rowHeight = expressionRow.getHeight();
             if (expressionRow.rowIndex != -1 + expressionRow.panelList.size()) {
                 expressionRow.panelList.remove(expressionRow.rowIndex);
-                expressionRow.setVisibility(8);
-                translateAnimation = new TranslateAnimation(0.0f, -n2, 0.0f, 0.0f);
+                expressionRow.setVisibility(View.GONE);
+                translateAnimation = new TranslateAnimation(0.0f, -rowWidth, 0.0f, 0.0f);
                 translateAnimation.setDuration(500L);
                 translateAnimation.setFillAfter(false);
                 expressionRow.startAnimation(translateAnimation);
-                int n4 = expressionRow.panelList.
-                        size();
+                int rowCount = expressionRow.panelList.size();
                 // After removal, the rows that were below now start at rowIndex. Example: with
-                // five rows, removing index 1 leaves four, so n5 is 3 and indices 1 to 3 slide up.
-                int n5 = n4 - expressionRow.rowIndex;
-                ExpressionRow[] expressionRowArray = new ExpressionRow[n5];
-                TranslateAnimation[] translateAnimationArray = new TranslateAnimation[n5];
-                for (int i = 0; i < n4 - expressionRow.rowIndex; ++i) {
+                // five rows, removing index 1 leaves four, so belowCount is 3 and indices 1 to 3
+                // slide up.
+                int belowCount = rowCount - expressionRow.rowIndex;
+                ExpressionRow[] expressionRowArray = new ExpressionRow[belowCount];
+                TranslateAnimation[] translateAnimationArray = new TranslateAnimation[belowCount];
+                for (int i = 0; i < rowCount - expressionRow.rowIndex; ++i) {
                     try {
                         expressionRowArray[i] = expressionRow.panelList.get(expressionRow.rowIndex + i);
-                        translateAnimationArray[i] = new TranslateAnimation(0.0f, 0.0f, n3, 0.0f);
+                        translateAnimationArray[i] = new TranslateAnimation(0.0f, 0.0f, rowHeight, 0.0f);
                         translateAnimationArray[i].setDuration(500L);
                         translateAnimationArray[i].setFillAfter(false);
                         expressionRowArray[i].startAnimation(translateAnimationArray[i]);
@@ -290,12 +278,12 @@ public class ExpressionRow
                 // The animation starts before the row is removed. The row slides left by its full
                 // width while held up by half its height. Example: height 101 gives an offset of
                 // -50, by integer division.
-                translateAnimation = new TranslateAnimation(0.0f, -n2, offsetY = -n3 / 2, offsetY);
+                translateAnimation = new TranslateAnimation(0.0f, -rowWidth, offsetY = -rowHeight / 2, offsetY);
                 translateAnimation.setDuration(500L);
                 translateAnimation.setFillAfter(false);
                 expressionRow.startAnimation(translateAnimation);
                 expressionRow.panelList.remove(expressionRow.rowIndex);
-                expressionRow.setVisibility(8);
+                expressionRow.setVisibility(View.GONE);
                 // removedIndex then points at the new last row, and lastRowRemoved makes
                 // addRowBefore insert after its row.
                 --removedIndex;
@@ -310,9 +298,7 @@ public class ExpressionRow
                 n = index;
             }
             PanelList.focusIndex = n;
-            // Every row in the list is assumed to be a GraphEntryView; any other type fails this
-            // cast.
-            ExpressionRow focusedRow = (GraphEntryView) expressionRow.panelList.get(n);
+            ExpressionRow focusedRow = expressionRow.panelList.get(n);
             focusedRow.expressionInput.requestFocus();
             // panelCount drops by one to match the removal.
             expressionRow.panelList.panelCount = -1 + expressionRow.panelList.panelCount;
@@ -326,10 +312,10 @@ public class ExpressionRow
         // When the text contains STO, each Ans becomes the last value in parentheses. Example:
         // "Ans+1 STO" with lastValue 3 gives "(3)+1 STO".
         if (string.contains("STO")) {
-            string = string.replace("Ans", StringUtil.newBuilder("(").append(this.lastValue).append(")").toString());
+            string = string.replace("Ans", "(" + this.lastValue + ")");
         }
         if (string.contains("valueSTO")) {
-            string = string.replace("Ans", StringUtil.newBuilder("(").append(this.lastValue).append(")").toString());
+            string = string.replace("Ans", "(" + this.lastValue + ")");
         }
         return this.trimExpression(string);
     }
@@ -379,7 +365,7 @@ public class ExpressionRow
         string = ExpressionEvaluator.replaceAll(string, "Ans", this.prevValue);
         this.addRowAfter();
         // addRowAfter leaves focusIndex on the new row, so this is the row just inserted.
-        GraphEntryView graphEntryView = (GraphEntryView) this.panelList.get(PanelList.focusIndex);
+        GraphEntryView graphEntryView = this.panelList.get(PanelList.focusIndex);
         graphEntryView.expressionInput.setText(string);
         this.animateInPlace = false;
     }
@@ -388,25 +374,22 @@ public class ExpressionRow
      * Replaces each occurrence of the given symbol in the input with another,
      * with a short vibration for every replacement.
      */
-    public final void replaceSymbol(String string, String string2) {
+    public final void replaceSymbol(String symbol, String replacement) {
         Editable editable = this.expressionInput.getText();
-        String string4 = editable.toString();
-        int n = string4.indexOf(string);
+        String text = editable.toString();
+        int n = text.indexOf(symbol);
         if (n >= 0) {
             do {
-                if (0 != 0) break;
                 String current = "" + editable;
-                if (ExpressionEvaluator.isFunctionAt(current, string.charAt(0), n)) {
+                if (ExpressionEvaluator.isFunctionAt(current, symbol.charAt(0), n)) {
                     // Only the single character at n is replaced. With one-character symbols, as
                     // setExpressionType passes, later positions keep their offsets.
-                    editable.replace(n, n + 1, string2);
+                    editable.replace(n, n + 1, replacement);
                     // Half of vibrationStrength, rounded: a strength of 15 gives 0.5 * 15 + 0.5 =
                     // 8 ms.
-                    double d = vibrationStrength;
-                    Double.isNaN(d);
-                    ExpressionRow.vibrate((int) (0.5 * d + 0.5));
+                    ExpressionRow.vibrate((int) (0.5 * vibrationStrength + 0.5));
                 }
-                n = string4.indexOf(string, n + 1);
+                n = text.indexOf(symbol, n + 1);
             } while (n > 0);
         }
     }
@@ -438,26 +421,26 @@ public class ExpressionRow
         GraphEntryView graphEntryView = new GraphEntryView(this.calculator, this.panelList);
         this.panelList.add(this.rowIndex + 1, graphEntryView);
         this.panelList.rebuild();
-        int n = this.getWidth();
-        int n2 = this.getHeight();
-        TranslateAnimation translateAnimation = new TranslateAnimation(n, 0.0f, -n2, 0.0f);
+        int rowWidth = this.getWidth();
+        int rowHeight = this.getHeight();
+        TranslateAnimation translateAnimation = new TranslateAnimation(rowWidth, 0.0f, -rowHeight, 0.0f);
         if (this.animateInPlace) {
-            translateAnimation = new TranslateAnimation(0.0f, 0.0f, -n2, 0.0f);
+            translateAnimation = new TranslateAnimation(0.0f, 0.0f, -rowHeight, 0.0f);
         }
         translateAnimation.setDuration(500L);
         translateAnimation.setFillAfter(false);
         graphEntryView.startAnimation(translateAnimation);
-        int n3 = this.panelList.size();
-        ExpressionRow[] expressionRowArray = new ExpressionRow[n3 - this.rowIndex];
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, -n2, 0.0f);
+        int rowCount = this.panelList.size();
+        ExpressionRow[] expressionRowArray = new ExpressionRow[rowCount - this.rowIndex];
+        TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, -rowHeight, 0.0f);
         translateAnimation2.setDuration(500L);
         translateAnimation2.setFillAfter(false);
         // Starts at offset 2, so this row (offset 0) and the new row (offset 1) are skipped. Every
         // row below shares one animation, and array slots 0 and 1 stay null. Example: rowIndex 1
         // with 5 rows after insertion animates indices 3 and 4.
-        for (int n4 = 2; n4 < n3 - this.rowIndex; ++n4) {
-            expressionRowArray[n4] = this.panelList.get(this.rowIndex + n4);
-            expressionRowArray[n4].startAnimation(translateAnimation2);
+        for (int offset = 2; offset < rowCount - this.rowIndex; ++offset) {
+            expressionRowArray[offset] = this.panelList.get(this.rowIndex + offset);
+            expressionRowArray[offset].startAnimation(translateAnimation2);
         }
         this.calculator.inputView.requestLayout();
         // Focus moves to the new row and panelCount grows by one; addRowBefore leaves focus where
@@ -468,31 +451,31 @@ public class ExpressionRow
     }
 
     public void addRowBefore() {
-        int n = this.rowIndex;
-        GraphEntryView linearLayout = new GraphEntryView(this.calculator, this.panelList);
+        int index = this.rowIndex;
+        GraphEntryView newRow = new GraphEntryView(this.calculator, this.panelList);
         // removeRow sets this when the removed row was the last one, and the new row then goes
         // after this row instead of at its index. Nothing here clears the flag.
         if (lastRowRemoved) {
-            this.panelList.add(n + 1, linearLayout);
+            this.panelList.add(index + 1, newRow);
         } else {
-            this.panelList.add(n, linearLayout);
+            this.panelList.add(index, newRow);
         }
         this.panelList.rebuild();
-        int n2 = this.getWidth();
-        int n3 = this.getHeight();
-        TranslateAnimation translateAnimation = new TranslateAnimation(-n2, 0.0f, 0.0f, 0.0f);
+        int rowWidth = this.getWidth();
+        int rowHeight = this.getHeight();
+        TranslateAnimation translateAnimation = new TranslateAnimation(-rowWidth, 0.0f, 0.0f, 0.0f);
         translateAnimation.setDuration(500L);
         translateAnimation.setFillAfter(false);
-        linearLayout.startAnimation(translateAnimation);
-        int n4 = this.panelList.size();
-        ExpressionRow[] expressionRowArray = new ExpressionRow[n4 - n];
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, -n3, 0.0f);
+        newRow.startAnimation(translateAnimation);
+        int rowCount = this.panelList.size();
+        ExpressionRow[] expressionRowArray = new ExpressionRow[rowCount - index];
+        TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, -rowHeight, 0.0f);
         translateAnimation2.setDuration(500L);
         translateAnimation2.setFillAfter(false);
-        // Starts at offset 1, so the slot at the insertion index is skipped and rows from n + 1
+        // Starts at offset 1, so the slot at the insertion index is skipped and rows from index + 1
         // down slide in from one row height above.
-        for (int i = 1; i < n4 - n; ++i) {
-            expressionRowArray[i] = this.panelList.get(i + n);
+        for (int i = 1; i < rowCount - index; ++i) {
+            expressionRowArray[i] = this.panelList.get(i + index);
             expressionRowArray[i].startAnimation(translateAnimation2);
         }
         this.calculator.inputView.requestLayout();
@@ -502,24 +485,24 @@ public class ExpressionRow
     public String getExprX() {
         String string = this.getExpr();
         if (string.contains("Ans")) {
-            string = ExpressionEvaluator.replaceAll(string, "Ans", StringUtil.newBuilder("(").append(this.lastValue).append(")").toString());
+            string = ExpressionEvaluator.replaceAll(string, "Ans", "(" + this.lastValue + ")");
             // Once Ans is expanded, the store button shows the plain Ans label.
             this.storeButton.setText(Calculator.fromHtml(this.ansHtml));
         }
-        // The expression must contain a comma (char 44). Without one, indexOf returns -1 and
+        // The expression must contain a comma. Without one, indexOf returns -1 and
         // substring(0, -1) throws StringIndexOutOfBoundsException.
-        return string.substring(0, string.indexOf(44));
+        return string.substring(0, string.indexOf(','));
     }
 
     public String getExprY() {
         String string = this.getExpr();
         if (string.contains("Ans")) {
-            string = ExpressionEvaluator.replaceAll(string, "Ans", StringUtil.newBuilder("(").append(this.lastValue).append(")").toString());
+            string = ExpressionEvaluator.replaceAll(string, "Ans", "(" + this.lastValue + ")");
             this.storeButton.setText(Calculator.fromHtml(this.ansHtml));
         }
         // Text after the first comma; with no comma indexOf gives -1 and the whole expression
         // comes back. Example: "(3)*2,t" gives "t".
-        return string.substring(string.indexOf(44) + 1);
+        return string.substring(string.indexOf(',') + 1);
     }
 
     public int getExpressionType() {
