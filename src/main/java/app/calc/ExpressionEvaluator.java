@@ -1,6 +1,5 @@
 package app.calc;
 
-import app.text.StringUtil;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -1424,9 +1423,9 @@ public class ExpressionEvaluator {
      */
     public static String localizeNumber(String str) {
         NumberFormat localizedFormat = NumberFormat.getInstance(Locale.US);
-        String decimalSeparator = StringUtil.newBuilder("").append(((DecimalFormat) localizedFormat).getDecimalFormatSymbols().getDecimalSeparator()).toString();
-        String thousandsSeparator = StringUtil.newBuilder("").append(((DecimalFormat) localizedFormat).getDecimalFormatSymbols().getGroupingSeparator()).toString();
-        String minusSign = StringUtil.newBuilder("").append(((DecimalFormat) localizedFormat).getDecimalFormatSymbols().getMinusSign()).toString();
+        String decimalSeparator = "" + ((DecimalFormat) localizedFormat).getDecimalFormatSymbols().getDecimalSeparator();
+        String thousandsSeparator = "" + ((DecimalFormat) localizedFormat).getDecimalFormatSymbols().getGroupingSeparator();
+        String minusSign = "" + ((DecimalFormat) localizedFormat).getDecimalFormatSymbols().getMinusSign();
         String exponentSeparator = ((DecimalFormat) localizedFormat).getDecimalFormatSymbols().getExponentSeparator();
         String localizedString = str;
         // Grouping separators are removed before the decimal separator is rewritten; the reverse

@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.text.StringUtil;
 
 import com.mirifen.calculator.scientific.Calculator;
 import com.mirifen.calculator.scientific.GraphStat;
@@ -124,7 +123,7 @@ public class GraphEntryView extends ExpressionRow {
                 break;
             case 4:
                 // statistics point data:
-                String joined = StringUtil.joinStrings(";  ", newInputText);
+                String joined = ";  " + newInputText;
                 newInputLabel = newInputText;
                 newInputText = joined;
                 break;
@@ -612,22 +611,22 @@ public class GraphEntryView extends ExpressionRow {
         Editable text1 = expressionInput.getText();
         // Spaces are removed, then one space is added after each comma and two after each
         // semicolon. Example: "(0,5)" becomes "(0, 5)".
-        String str2 = ExpressionEvaluator.stripSpaces(text1.toString().trim());
+        String entryText = ExpressionEvaluator.stripSpaces(text1.toString().trim());
 
-        if (str2.contains(",")) {
-            str2 = ExpressionEvaluator.replaceAll(str2, ",", ", ");
+        if (entryText.contains(",")) {
+            entryText = ExpressionEvaluator.replaceAll(entryText, ",", ", ");
         }
-        if (str2.contains(";")) {
-            str2 = ExpressionEvaluator.replaceAll(str2, ";", ";  ");
+        if (entryText.contains(";")) {
+            entryText = ExpressionEvaluator.replaceAll(entryText, ";", ";  ");
         }
 
         String s1 = "intvl=";
         // if expression was edited, make sure interval is there:
-        k = str2.indexOf(s1);
+        k = entryText.indexOf(s1);
         String smallStr = "";
 
         if (k >= 0) {
-            String intervalText = str2.substring(k).trim();
+            String intervalText = entryText.substring(k).trim();
             if (expressionType == 2) {
                 // Replace "-∞" before "∞". Otherwise the bare "∞" replacement would also hit the
                 // left end point and leave a stray minus sign in front of
@@ -639,34 +638,34 @@ public class GraphEntryView extends ExpressionRow {
             }
 
 
-            String expressionText = str2.substring(0, k).trim();
+            String expressionText = entryText.substring(0, k).trim();
             if (expressionType == 4) {
-                str2 = expressionText;
+                entryText = expressionText;
             } else {
-                str2 = StringUtil.appendTwo(new StringBuilder().append(expressionText), separator, intervalText);
+                entryText = expressionText + separator + intervalText;
             }
 
-            str2 = StringUtil.joinStrings(str2, " ");
+            entryText = entryText + " ";
 
         } else {   //  no interval specified -- append one:
             // Only a type-1 row that uses x gets the infinite interval, and type 2 gets the
             // default parametric one. For other types smallStr is empty and the trim removes the
             // separator.
             if (expressionType == 1) {
-                if (ExpressionEvaluator.containsFunctionChar(str2,"x")) {
+                if (ExpressionEvaluator.containsFunctionChar(entryText,"x")) {
                     smallStr =GraphView2.infiniteIntervalText;
                 }
             } else if (expressionType == 2) {
                 smallStr = GraphView2.defaultParamInterval;
             }
             // The expression and the interval are kept apart by separator, three spaces.
-            str2 = str2.trim() + separator + smallStr + " ";
-            str2 = str2.trim();
+            entryText = entryText.trim() + separator + smallStr + " ";
+            entryText = entryText.trim();
         }
 
         // write interval back to screen:
         text1.clear();
-        text1.append(str2 );
+        text1.append(entryText);
 
 
         if (!validateInterval(getIntvl())) {  // validateInterval returns false if problem found
@@ -857,14 +856,14 @@ public class GraphEntryView extends ExpressionRow {
         // following loop sends expression types for all MAX_GRAPHS slots.
         startGraphIntent.putExtra("numExprs", "" + graphView.functionCount);
         for (int k = 0; k < graphView.functionCount; k++) {
-            startGraphIntent.putExtra(StringUtil.concatWithInt("exprs", k), graphView.expressionStrings[k]);
+            startGraphIntent.putExtra("exprs" + k, graphView.expressionStrings[k]);
             startGraphIntent.putExtra("interval" + k, "" + graphView.intervalTexts[k]);
             startGraphIntent.putExtra("curvesIndex" + k, "" + graphView.indexLabels[k]);
             startGraphIntent.putExtra("expressionTypes" + k, "" + graphView.expressionTypes[k]);
         }
         // put all of the expressionTypes
         for (int k = 0; k < GraphView2.MAX_GRAPHS; k++) {
-            startGraphIntent.putExtra(StringUtil.concatWithInt("expressionTypes", k), "" + graphView.expressionTypes[k]);
+            startGraphIntent.putExtra("expressionTypes" + k, "" + graphView.expressionTypes[k]);
         }
 
         startGraphIntent.putExtra("xScale", "" + graphView.xAxis.scale);
@@ -922,7 +921,7 @@ public class GraphEntryView extends ExpressionRow {
     }
 
     public void insertText(CharSequence text) {
-        Calculator.isDarkTheme = false;
+        Calculator.panelsBlanked = false;
         autoScale = true;
 
         int start = expressionInput.getSelectionStart();

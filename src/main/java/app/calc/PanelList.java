@@ -83,7 +83,7 @@ public class PanelList extends ArrayList<GraphEntryView> {
 				    	// Focus goes to the last panel. get throws if panelCount is 0 or larger
 				    	// than the list's size.
 				    	focusIndex = panelList.panelCount -1;
-				    	GraphEntryView currentPanel = (GraphEntryView) panelList.get(focusIndex);
+				    	GraphEntryView currentPanel = panelList.get(focusIndex);
 						currentPanel.expressionInput.requestFocus();
 				    	Handler updateHandler = new Handler();
 						updateHandler.postDelayed(new NoOpPanelTask(panelList), 100);
@@ -125,7 +125,7 @@ public class PanelList extends ArrayList<GraphEntryView> {
 			    		calculator.clearWindowLayout.setLayoutParams(new LinearLayout.LayoutParams(delWidth, LayoutParams.MATCH_PARENT, 0));
 				    	calculator.pager.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 				    	focusIndex = panelList.panelCount -1;
-				    	GraphEntryView currentPanel = (GraphEntryView) panelList.get(focusIndex);
+				    	GraphEntryView currentPanel = panelList.get(focusIndex);
 						currentPanel.expressionInput.requestFocus();
 				    	widthAdjusted = false;
 				    }
@@ -180,13 +180,10 @@ public class PanelList extends ArrayList<GraphEntryView> {
 	 * position. indexOf scans the whole list, so a panel held twice gets its first index.
 	 */
 	public void renumber() {
-		String str0;
-		String str1;
 		for (GraphEntryView panel : PanelList.this) {
-			str0 = "" + (indexOf(panel) + 1) + ". ";
-		    str1 = "" + (indexOf(panel) + 1) + ". ";
-			panel.valueLabel.setText(str0);
-			panel.modeCheckBox.setText(str1);
+			String label = (indexOf(panel) + 1) + ". ";
+			panel.valueLabel.setText(label);
+			panel.modeCheckBox.setText(label);
 			panel.rowIndex = indexOf(panel);
 		}
 	}

@@ -83,7 +83,7 @@ public class StatisticsList extends ArrayList<Double> {
                 int next = i + 1;
                 if (doubleValue > statisticsList.get(next).doubleValue()) {
                     statisticsList.set(i, statisticsList.get(next));
-                    statisticsList.set(next, Double.valueOf(doubleValue));
+                    statisticsList.set(next, doubleValue);
                     sorted = false;
                 }
                 i = next;

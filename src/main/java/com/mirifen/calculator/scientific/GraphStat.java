@@ -20,7 +20,6 @@ import app.calc.Complex;
 import app.calc.ExpressionEvaluator;
 import app.calc.GraphView2;
 import app.calc.StatisticsList;
-import app.text.StringUtil;
 
 import java.util.StringTokenizer;
 
@@ -233,12 +232,12 @@ public class GraphStat extends AppCompatActivity {
                     dataStr = new StringBuilder("<font color=green>{ " + dataStr + " }</font>");
                 } else {
                     // Single-variable mode shows the data in entry order and then sorted.
-                    rawData = new StringBuilder(xData.toString()).toString();
-                    dataStr = new StringBuilder(StringUtil.newBuilder("<font color=green>")
-                            .append(xData.toFormattedString())
-                            .append("</font><br>Sorted = <font color=green>")
-                            .append(xData.sortedCopy().toFormattedString())
-                            .append("</font>").toString());
+                    rawData = xData.toString();
+                    dataStr = new StringBuilder("<font color=green>"
+                            + xData.toFormattedString()
+                            + "</font><br>Sorted = <font color=green>"
+                            + xData.sortedCopy().toFormattedString()
+                            + "</font>");
                 }
                 dataStr.insert(0, "Data = ");
 
