@@ -16,7 +16,7 @@ public class AppendXLongListener implements View.OnLongClickListener {
         // currentEditText is refreshed so the row found through its grandparent is current, then
         // "x" is inserted there.
         this.calculator.currentEditText = this.calculator.getCurrentEditText();
-        ((GraphEntryView) this.calculator.currentEditText.getParent().getParent()).insertText((CharSequence) "x");
+        ((GraphEntryView) this.calculator.currentEditText.getParent().getParent()).insertText("x");
         return true;
     }
 }

@@ -14,7 +14,7 @@ public class CeilLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         Calculator calculator = this.calculator;
         calculator.currentEditText = calculator.getCurrentEditText();
-        ((GraphEntryView) calculator.currentEditText.getParent().getParent()).insertText((CharSequence) "ceil()");
+        ((GraphEntryView) calculator.currentEditText.getParent().getParent()).insertText("ceil()");
         // Swipes to page 1 only when autoSwipe is on.
         if (calculator.autoSwipe)
             calculator.pager.setCurrentItem(1);

@@ -9,7 +9,7 @@ import com.mirifen.calculator.scientific.Calculator;
 import java.util.ArrayList;
 
 /**
- * Long press alternates on the static Calculator.isDarkTheme flag: the first press saves and
+ * Long press alternates on the static Calculator.panelsBlanked flag: the first press saves and
  * blanks every panel, and the next press restores them.
  */
 public class HistorySwapLongListener implements View.OnLongClickListener {
@@ -22,29 +22,29 @@ public class HistorySwapLongListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         int i = 0;
-        if (!Calculator.isDarkTheme) {
+        if (!Calculator.panelsBlanked) {
             // Save every expression and clear the panels
             this.calculator.stringList = new ArrayList<>();
             while (i < this.calculator.expressionPager.panelCount) {
-                Editable editable = ((GraphEntryView) this.calculator.expressionPager.get(i)).expressionInput.getText();
-                TextView textView = ((GraphEntryView) this.calculator.expressionPager.get(i)).resultLabel;
+                Editable editable = this.calculator.expressionPager.get(i).expressionInput.getText();
+                TextView textView = this.calculator.expressionPager.get(i).resultLabel;
                 this.calculator.stringList.add(editable.toString());
                 editable.clear();
                 textView.setText("");
-                editable.append((CharSequence) "");
+                editable.append("");
                 i++;
             }
             // Flipping the flag sends the next long press to the restore branch below.
-            Calculator.isDarkTheme ^= true;
+            Calculator.panelsBlanked ^= true;
             return true;
         }
         // Restore the saved expressions
         for (int i2 = 0; i2 < Math.min(this.calculator.expressionPager.panelCount, this.calculator.stringList.size()); i2++) {
-            Editable editable2 = ((GraphEntryView) this.calculator.expressionPager.get(i2)).expressionInput.getText();
+            Editable editable2 = this.calculator.expressionPager.get(i2).expressionInput.getText();
             editable2.clear();
-            editable2.append((CharSequence) this.calculator.stringList.get(i2));
+            editable2.append(this.calculator.stringList.get(i2));
         }
-        Calculator.isDarkTheme ^= true;
+        Calculator.panelsBlanked ^= true;
         return true;
     }
 }

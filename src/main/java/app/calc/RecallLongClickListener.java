@@ -20,7 +20,7 @@ public class RecallLongClickListener implements View.OnLongClickListener {
             calculator.showShortToast("No expression was stored");
         } else {
             calculator.currentEditText = calculator.getCurrentEditText();
-            ((GraphEntryView) calculator.currentEditText.getParent().getParent()).insertText((CharSequence) calculator.storedExpression);
+            ((GraphEntryView) calculator.currentEditText.getParent().getParent()).insertText(calculator.storedExpression);
         }
         // True consumes the long click, so no normal click follows.
         return true;

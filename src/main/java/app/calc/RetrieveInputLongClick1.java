@@ -21,7 +21,7 @@ public class RetrieveInputLongClick1 implements OnLongClickListener {
 		public boolean onLongClick(View v) {
 			// The text "retrieved" marks the saved input as already restored, so later presses do
 			// nothing.
-			if(Calculator.emptyString.trim().equals("retrieved"))
+			if(Calculator.removedInput.trim().equals("retrieved"))
 				return true;
 			GraphEntryView currentPanel = (GraphEntryView) panel.removeButton.getParent().getParent();
 			// Only the panel now sitting at the index of the last removed row can restore it.
@@ -41,13 +41,13 @@ public class RetrieveInputLongClick1 implements OnLongClickListener {
     		if(ExpressionRow.lastRowRemoved){
     			PanelList.focusIndex = ExpressionRow.removedIndex+1;
     		}
-    		panelList.get(PanelList.focusIndex).lastValue = Calculator.ansPrefix;
-    		panelList.get(PanelList.focusIndex).prevValue = Calculator.sharedExprPrefix;
-    		panelList.get(PanelList.focusIndex).savedValue = Calculator.sharedResultPrefix;
-    		panelList.get(PanelList.focusIndex).expressionInput.setText(Calculator.emptyString);
+    		panelList.get(PanelList.focusIndex).lastValue = Calculator.removedLastValue;
+    		panelList.get(PanelList.focusIndex).prevValue = Calculator.removedPrevValue;
+    		panelList.get(PanelList.focusIndex).savedValue = Calculator.removedSavedValue;
+    		panelList.get(PanelList.focusIndex).expressionInput.setText(Calculator.removedInput);
     		panelList.get(PanelList.focusIndex).expressionInput.requestFocus();
     		// Marks the restore as done so repeated long presses are ignored.
-    		Calculator.emptyString = "retrieved";
+    		Calculator.removedInput = "retrieved";
 	    	return true;
 		}
 }

@@ -20,7 +20,7 @@ public class RetrieveInputLongClick2 implements OnLongClickListener {
 		@Override
 		public boolean onLongClick(View v) {
 			// "retrieved" marks the saved input as already restored, so later presses do nothing.
-			if(Calculator.emptyString.trim().equals("retrieved"))
+			if(Calculator.removedInput.trim().equals("retrieved"))
 				return true;
 			GraphEntryView currentPanel = (GraphEntryView) panel.deleteButton.getParent().getParent();
 			// Only the panel at the removed row's index can restore it.
@@ -41,9 +41,9 @@ public class RetrieveInputLongClick2 implements OnLongClickListener {
     		}
     		// Unlike RetrieveInputLongClick1, this restores only the text, not the panel's stored
     		// values.
-    		panelList.get(PanelList.focusIndex).expressionInput.setText(Calculator.emptyString);
+    		panelList.get(PanelList.focusIndex).expressionInput.setText(Calculator.removedInput);
     		panelList.get(PanelList.focusIndex).expressionInput.requestFocus();
-    		Calculator.emptyString = "retrieved";
+    		Calculator.removedInput = "retrieved";
 	    	return true;
 		}
 }

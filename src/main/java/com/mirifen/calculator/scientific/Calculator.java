@@ -133,12 +133,12 @@ public class Calculator extends AppCompatActivity {
 	public static int screenWidthPx;
 	public static int screenHeightPx;
 	public static float screenDensity; // dpi/160
-	public static String emptyString = "";
-	public static String ansPrefix;
-	public static String sharedExprPrefix;
-	public static String sharedResultPrefix;
+	public static String removedInput = "";
+	public static String removedLastValue;
+	public static String removedPrevValue;
+	public static String removedSavedValue;
 	public static String appName ;
-	public static boolean isDarkTheme;
+	public static boolean panelsBlanked;
 	/**
 	 * Pixels per inch, computed as density × 160.
 	 */
@@ -327,7 +327,7 @@ public class Calculator extends AppCompatActivity {
     	currentEditText = this.getCurrentEditText();
 		GraphEntryView gevEntry = (GraphEntryView) currentEditText.getParent().getParent();
 		
-        CharSequence buttonCharSequence = (CharSequence) ((Button) v).getText();
+        CharSequence buttonCharSequence = ((Button) v).getText();
         
         // The theta key inserts "x" and shows a hint. The "intvl=(" key inserts nothing, and the
         // typographic minus sign becomes an ASCII "-".
@@ -358,7 +358,7 @@ public class Calculator extends AppCompatActivity {
     	currentEditText = this.getCurrentEditText();
 		GraphEntryView gevEntry = (GraphEntryView) currentEditText.getParent().getParent();
 		
-        CharSequence buttonCharSequence = (CharSequence) ((Button) v).getText();
+        CharSequence buttonCharSequence = ((Button) v).getText();
         Resources res = gevEntry.getResources();
         if ( buttonCharSequence.equals(res.getString(R.string.cbrt)) ) {
         	buttonCharSequence = "\u00B3\u221A";
@@ -591,7 +591,7 @@ public class Calculator extends AppCompatActivity {
 			     // The converted value is wrapped in parentheses so it acts as a single operand
 			     // wherever it is inserted.
 			     String stringToInsert = "(" + strConversion + ")";
-       	         gevEntry.insertText((CharSequence) stringToInsert);
+       	         gevEntry.insertText(stringToInsert);
                 break;
         case 2:
                  // Number format
@@ -1186,7 +1186,7 @@ public class Calculator extends AppCompatActivity {
           else {
   	    		currentEditText = this.getCurrentEditText();
   				GraphEntryView gevEntry = (GraphEntryView) currentEditText.getParent().getParent();
-  				gevEntry.insertText((CharSequence) this.storedResult);
+  				gevEntry.insertText(this.storedResult);
   
           }
 

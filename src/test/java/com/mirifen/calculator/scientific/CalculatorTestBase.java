@@ -24,8 +24,8 @@ public abstract class CalculatorTestBase {
     @Before
     public void startCalculator() {
         // The app's static state lives as long as its process; each test starts a fresh one.
-        Calculator.isDarkTheme = false;
-        Calculator.emptyString = "";
+        Calculator.panelsBlanked = false;
+        Calculator.removedInput = "";
         Calculator.notationType = 0;
         Calculator.decimalPlaces = 4;
         ExpressionRow.lastRowRemoved = false;
