@@ -213,16 +213,16 @@ public class ExpressionRow
         this.dividerTop.setBackgroundColor(Color.rgb(66, 66, 66));
         this.dividerBottom.setBackgroundColor(Color.rgb(99, 126, 99));
         this.modeCheckBox.setOnCheckedChangeListener(new FocusOnCheckedListener(this));
-        this.removeButton.setOnClickListener(new ExecuteClick20(this, calculator));
-        this.removeButton.setOnLongClickListener(new RetrieveInputLongClick1(this, panelList
+        this.removeButton.setOnClickListener(new RemoveRowClick(this, calculator));
+        this.removeButton.setOnLongClickListener(new RetrieveInputLongClick(this, panelList
                 , calculator));
-        this.addButton.setOnClickListener(new DisableThenEnableClick1(this, calculator));
-        this.addButton.setOnLongClickListener(new ResetPanelLongClick(this, calculator));
-        this.deleteButton.setOnClickListener(new RunPanelClick(this));
-        this.deleteButton.setOnLongClickListener(new RetrieveInputLongClick2(this, panelList
+        this.addButton.setOnClickListener(new AddRowClick(this, calculator));
+        this.addButton.setOnLongClickListener(new ApplyResultLongClick(this, calculator));
+        this.deleteButton.setOnClickListener(new RemoveRowClickListener(this));
+        this.deleteButton.setOnLongClickListener(new RetrieveInputLongClickListener(this, panelList
                 , calculator));
-        this.insertButton.setOnClickListener(new ExecuteDisableClick(this, calculator));
-        this.insertButton.setOnLongClickListener(new ResetLongClickListener(this, calculator));
+        this.insertButton.setOnClickListener(new AddRowClickListener(this, calculator));
+        this.insertButton.setOnLongClickListener(new ApplyResultLongClickListener(this, calculator));
     }
 
     public static void removeRow(ExpressionRow expressionRow) {

@@ -61,8 +61,8 @@ import app.calc.PanelList;
 import app.calc.QuantitiesClickListener;
 import app.calc.RecallClickListener;
 import app.calc.RecallLongClickListener;
-import app.calc.ResetLongClick1;
-import app.calc.ResetLongClick2;
+import app.calc.RefreshDisplayLongClick;
+import app.calc.RefreshDisplayLongClickListener;
 import app.calc.SelectEndLongClick;
 import app.calc.SelectStartLongClick;
 import app.calc.SlidingScrollView;
@@ -880,11 +880,11 @@ public class Calculator extends AppCompatActivity {
 		        );
 
 		findViewById(R.id.btArrowLeftX).setOnLongClickListener(
-				new ResetLongClick1(this)
+				new RefreshDisplayLongClick(this)
 		        );
 
 		findViewById(R.id.btArrowRightX).setOnLongClickListener(
-				new ResetLongClick2(this)
+				new RefreshDisplayLongClickListener(this)
 		        );
 
         

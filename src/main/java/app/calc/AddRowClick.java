@@ -6,12 +6,12 @@ import android.view.View.OnClickListener;
 
 import com.mirifen.calculator.scientific.Calculator;
 
-public class DisableThenEnableClick1 implements OnClickListener {
+public class AddRowClick implements OnClickListener {
 	public final ExpressionRow panel;
 	public final Calculator calculator;
-    public DisableThenEnableClick1(ExpressionRow panel, Calculator calculator2) {
+    public AddRowClick(ExpressionRow panel, Calculator calculator) {
     	this.panel = panel;
-		this.calculator = calculator2;
+		this.calculator = calculator;
 	}
     @Override
     public void onClick(View v) {

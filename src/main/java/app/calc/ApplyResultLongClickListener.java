@@ -7,12 +7,12 @@ import com.mirifen.calculator.scientific.Calculator;
 /**
  * Long-click listener that calls applyResult on the expression row
  */
-public class ResetLongClickListener implements View.OnLongClickListener {
-    public final ExpressionRow handler;
+public class ApplyResultLongClickListener implements View.OnLongClickListener {
+    public final ExpressionRow panel;
     public final Calculator calculator;
 
-    public ResetLongClickListener(ExpressionRow handler, Calculator calculator) {
-        this.handler = handler;
+    public ApplyResultLongClickListener(ExpressionRow panel, Calculator calculator) {
+        this.panel = panel;
         this.calculator = calculator;
     }
 
@@ -22,7 +22,7 @@ public class ResetLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View v) {
-        handler.applyResult();
+        panel.applyResult();
         return true;
     }
 }

@@ -5,15 +5,15 @@ import android.view.View.OnLongClickListener;
 
 import com.mirifen.calculator.scientific.Calculator;
 
-public class ResetLongClick1 implements OnLongClickListener {
+public class RefreshDisplayLongClickListener implements OnLongClickListener {
 	    public final Calculator instance;
-		public ResetLongClick1(Calculator calculator) {
+		public RefreshDisplayLongClickListener(Calculator calculator) {
 			this.instance = calculator;
 		}
 		@Override
 		public boolean onLongClick(View v) {
-			   // Long press refreshes the display. Returning true stops a click from also firing.
-			   instance.refreshDisplay();
-			   return true;
+			// Long press refreshes the display. Returning true stops a click from also firing.
+			instance.refreshDisplay();
+			return true;
 		}
 }

@@ -5,18 +5,18 @@ import android.view.View.OnClickListener;
 
 import com.mirifen.calculator.scientific.Calculator;
 
-public class ExecuteClick20 implements OnClickListener {
-		public final Calculator secondCalculator;
+public class RemoveRowClick implements OnClickListener {
+		public final Calculator calculator;
 		public final ExpressionRow panel;
-	    public ExecuteClick20(ExpressionRow panel,
-				Calculator secondCalculator) {
+	    public RemoveRowClick(ExpressionRow panel,
+				Calculator calculator) {
 	    	this.panel = panel;
-	    	this.secondCalculator = secondCalculator;
+	    	this.calculator = calculator;
 		}
 	    @Override
 	    public void onClick(View v) {
 	    	// Calls vibrate(20), then removes this panel's row through ExpressionRow.
-	    	secondCalculator.vibrate(20);
+	    	calculator.vibrate(20);
 	    	ExpressionRow.removeRow(panel);
 		}
 }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Removes this panel's row, without the vibrate call that ExecuteClick20 makes.
+ * Removes this panel's row, without the vibrate call that RemoveRowClick makes.
  */
-public class RunPanelClick implements OnClickListener {
+public class RemoveRowClickListener implements OnClickListener {
 		public final ExpressionRow panel;
-		public RunPanelClick(ExpressionRow panel) {
+		public RemoveRowClickListener(ExpressionRow panel) {
 			this.panel = panel;
 		}
 

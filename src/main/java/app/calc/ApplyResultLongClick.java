@@ -5,10 +5,10 @@ import android.view.View.OnLongClickListener;
 
 import com.mirifen.calculator.scientific.Calculator;
 
-public class ResetPanelLongClick implements OnLongClickListener {
+public class ApplyResultLongClick implements OnLongClickListener {
 	public final ExpressionRow panel;
 	public final Calculator calculator;
-    public ResetPanelLongClick(ExpressionRow panel, Calculator calculator) {
+    public ApplyResultLongClick(ExpressionRow panel, Calculator calculator) {
     	this.panel = panel;
     	this.calculator = calculator;
 	}

@@ -6,12 +6,12 @@ import android.view.View.OnClickListener;
 
 import com.mirifen.calculator.scientific.Calculator;
 
-public class ExecuteDisableClick implements OnClickListener {
+public class AddRowClickListener implements OnClickListener {
 		public final ExpressionRow panel;
-	    public final Calculator secondCalculator;
-	    public ExecuteDisableClick(ExpressionRow panel, Calculator calculator) {
+	    public final Calculator calculator;
+	    public AddRowClickListener(ExpressionRow panel, Calculator calculator) {
 	    	 this.panel = panel;
-	    	 this.secondCalculator = calculator;
+	    	 this.calculator = calculator;
 		}
 	    @Override
 	    public void onClick(View v) {
