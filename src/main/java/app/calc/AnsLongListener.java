@@ -22,17 +22,17 @@ public class AnsLongListener implements View.OnLongClickListener {
             String exprWithCorrections = ExpressionEvaluator.parenthesizeIfCompound(this.row.trimExpression(this.row.expressionInput.getText().toString()));
             // Codes 1, 2, 5 and 4 (functions, parametric equations, data lists and points) cannot
             // become Ans. Each shows a toast and leaves the row unchanged.
-            int classifyExpression = this.row.classifyExpression(exprWithCorrections);
-            if (classifyExpression == 1) {
+            int type = this.row.classifyExpression(exprWithCorrections);
+            if (type == 1) {
                 Toast.makeText(this.row.calculator, "\"Ans\" cannot be used for Functions.", Toast.LENGTH_SHORT).show();
                 return true;
-            } else if (classifyExpression == 2) {
+            } else if (type == 2) {
                 Toast.makeText(this.row.calculator, "\"Ans\" cannot be used for Parametric equations.", Toast.LENGTH_SHORT).show();
                 return true;
-            } else if (classifyExpression == 5) {
+            } else if (type == 5) {
                 Toast.makeText(this.row.calculator, "\"Ans\" cannot be used for list of data.", Toast.LENGTH_SHORT).show();
                 return true;
-            } else if (classifyExpression == 4) {
+            } else if (type == 4) {
                 Toast.makeText(this.row.calculator, "\"Ans\" cannot be used for Points.", Toast.LENGTH_SHORT).show();
                 return true;
             } else {
@@ -40,17 +40,11 @@ public class AnsLongListener implements View.OnLongClickListener {
                 // Any "Ans" in the new expression is replaced by the previous expression, so the
                 // stored expression never refers to itself.
                 this.row.prevValue = ExpressionEvaluator.replaceAll(exprWithCorrections, "Ans", this.row.prevValue);
-                GraphEntryView graphEntryView = this.row;
-                graphEntryView.lastValue = ExpressionEvaluator.localizeNumber(graphEntryView.savedValue);
+                this.row.lastValue = ExpressionEvaluator.localizeNumber(this.row.savedValue);
                 // The input is replaced with the ans string resource, so the row now reads the
                 // stored value.
-                this.row.expressionInput.setText((int) R.string.ans);
-                StringBuilder sb = new StringBuilder();
-                sb.append("New Ans = ");
-                sb.append(this.row.lastValue);
-                sb.append("\nExpression  = ");
-                sb.append(this.row.prevValue);
-                Toast.makeText(this.row.calculator, sb.toString(), Toast.LENGTH_SHORT).show();
+                this.row.expressionInput.setText(R.string.ans);
+                Toast.makeText(this.row.calculator, "New Ans = " + this.row.lastValue + "\nExpression  = " + this.row.prevValue, Toast.LENGTH_SHORT).show();
                 return true;
             }
         } else if (!charSequence.toString().trim().contains("?")) {

@@ -2,6 +2,7 @@ package app.calc;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 
 public class ExpressionTextWatcher implements TextWatcher {
     public final GraphEntryView row;
@@ -16,15 +17,14 @@ public class ExpressionTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        // Any edit drops the stored error message and recentres the result label; 17 is
-        // Gravity.CENTER.
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        // Any edit drops the stored error message and recentres the result label.
         this.row.errorMessage = "";
-        this.row.resultLabel.setGravity(17);
+        this.row.resultLabel.setGravity(Gravity.CENTER);
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The display is recomputed on each keystroke only while autoScale is set.
         if (!this.row.autoScale) {
             return;

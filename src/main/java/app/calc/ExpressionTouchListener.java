@@ -31,9 +31,9 @@ public class ExpressionTouchListener implements View.OnTouchListener {
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        // 1 is ACTION_UP; every other action is consumed without further work.
-        switch (event.getAction() & 255) {
-            case 1:
+        // Every action but ACTION_UP is consumed without further work.
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_UP:
                 this.row.updateDisplay();
                 // Lifting the finger makes this row the focused one that later key input goes to.
                 PanelList.focusIndex = this.row.rowIndex;
@@ -46,7 +46,7 @@ public class ExpressionTouchListener implements View.OnTouchListener {
                     // When the result label is out of view, scrolls by its height plus 12 dp so it
                     // shows.
                     if (!this.row.resultLabel.getLocalVisibleRect(r)) {
-                        this.row.calculator.inputView.scrollBy(0, (int) (((float) this.row.resultLabel.getHeight()) + (Calculator.screenDensity * 12.0f)));
+                        this.row.calculator.inputView.scrollBy(0, (int) (this.row.resultLabel.getHeight() + (Calculator.screenDensity * 12.0f)));
                     }
                 }
                 // A multi-line result with no error is cut to 15 characters, with a "..." marker
@@ -54,11 +54,11 @@ public class ExpressionTouchListener implements View.OnTouchListener {
                 if (this.row.resultLabel.getLineCount() > 1 && this.row.errorMessage.equals("")) {
                     CharSequence text = this.row.resultLabel.getText();
                     int len = text.length();
-                    CharSequence text2 = text.subSequence(0, Math.min(len, 15));
+                    CharSequence shortened = text.subSequence(0, Math.min(len, 15));
                     if (len > 15) {
-                        text2 = ((Object) text2) + "...";
+                        shortened = shortened + "...";
                     }
-                    this.row.resultLabel.setText(text2);
+                    this.row.resultLabel.setText(shortened);
                     return true;
                 } else if (this.row.resultLabel.getLineCount() <= 1) {
                     return true;

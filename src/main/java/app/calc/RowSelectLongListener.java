@@ -18,9 +18,8 @@ public class RowSelectLongListener implements View.OnLongClickListener {
         // focused.
         if (PanelList.focusIndex != this.row.panelList.indexOf(this.row)) {
             this.row.insertText(this.row.pendingText);
-            GraphEntryView graphEntryView = this.row;
-            graphEntryView.prevValue = focused.prevValue;
-            graphEntryView.lastValue = focused.lastValue;
+            this.row.prevValue = focused.prevValue;
+            this.row.lastValue = focused.lastValue;
             PanelList.focusIndex = this.row.panelList.indexOf(this.row);
             this.row.expressionInput.requestFocus();
         }

@@ -21,9 +21,8 @@ public class SlidingScrollView extends ScrollView {
     public SlidingScrollView(Context context, Calculator calculator) {
         super(context);
         this.calculator = calculator;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, centred
-        // horizontally.
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_HORIZONTAL);
+        // Full width, content height, centred horizontally.
+        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
         setLayoutParams(param);
     }
 
@@ -41,9 +40,8 @@ public class SlidingScrollView extends ScrollView {
         if (calculator.isLandscape) {
             return true;
         }
-        // Masking with 255 drops the pointer index; action 2 is ACTION_MOVE.
-        switch (event.getAction() & 255) {
-            case 2: {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE: {
                 // Dragging slides the keypad out and lets the input area fill the screen
                 if (!swipeEnabled) {
                     return false;
@@ -51,8 +49,8 @@ public class SlidingScrollView extends ScrollView {
                 TranslateAnimation animation = new TranslateAnimation(0.0f, -Calculator.screenWidthPx, 0.0f, 0.0f);
                 animation.setDuration(750);
                 animation.setFillAfter(false);
-                // -1 is MATCH_PARENT, so the input window takes the space the keypad frees.
-                calculator.inputWindowLayout.getLayoutParams().height = -1;
+                // The input window takes the space the keypad frees.
+                calculator.inputWindowLayout.getLayoutParams().height = LayoutParams.MATCH_PARENT;
                 this.requestLayout();
                 // Animates only while the keypad is still shown, so later move events do not
                 // restart the slide.

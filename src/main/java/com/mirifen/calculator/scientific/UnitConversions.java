@@ -42,10 +42,9 @@ public class UnitConversions extends AppCompatActivity implements View.OnClickLi
 	 */
 	public int rowCount = maxRows ;
 	/**
-	 * Fixed at 54 to match maxRows; the category tables and unitTable's child count are all this
-	 * size.
+	 * The category tables and unitTable's child count are all maxRows in size.
 	 */
-	public Button[][] unitButtons = new Button[54][2];
+	public Button[][] unitButtons = new Button[ maxRows ][2];
 	public String[][] lengthUnits = new String[ maxRows ][2];
 	public String[][] massUnits = new String[ maxRows ][2];
 	public String[][] timeUnits = new String[ maxRows ][2];
