@@ -685,9 +685,9 @@ public class GraphEntryView extends ExpressionRow {
 
         s1 = getIntvl();
         graphView.setInterval(s1, 0);
-        // setInterval with index 0 fills the first slot. intervalMin[0][0] is the parsed left end
+        // setInterval with index 0 fills the first slot. functionInterval[0][0] is the parsed left end
         // point of this row's interval, and the table starts there.
-        double xVal = graphView.intervalMin[0][0];
+        double xVal = graphView.functionInterval[0][0];
         try {
             if (Double.isInfinite(xVal) || Double.isNaN(xVal)) {
                 resultLabel.setText("Values are calculated starting at the left end-point. Change the left end point to a finite value.");
@@ -718,7 +718,7 @@ public class GraphEntryView extends ExpressionRow {
         resultLabel.setGravity(Gravity.START);
 
         if (getExpressionType() == 2) {
-            double leftT = graphView.intervalMin[0][0];
+            double leftT = graphView.functionInterval[0][0];
             String xValueText;
             String yValueText;
             xVal = leftT;
@@ -751,7 +751,7 @@ public class GraphEntryView extends ExpressionRow {
             }
 
         } else if (getExpressionType() == 1) {
-            double leftT = graphView.intervalMin[0][0];
+            double leftT = graphView.functionInterval[0][0];
             xVal = leftT;
 
             double xDisplayVal = xVal + 5; // interval on x

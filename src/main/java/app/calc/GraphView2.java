@@ -47,9 +47,9 @@ public class GraphView2 extends GraphView {
     public String[] intervalTexts = new String[6];
     public String[] parametricIntervalTexts = new String[6];
     public String[] functionIntervalTexts = new String[6];
-    public double[][] intervalMin = new double[6][2];
-    public double[][] intervalStart = new double[6][2];
-    public double[][] intervalBounds = new double[6][2];
+    public double[][] functionInterval = new double[6][2];
+    public double[][] parameterInterval = new double[6][2];
+    public double[][] polarInterval = new double[6][2];
     public Paint paint2 = new Paint();
 
     public GraphView2(Context c) {
@@ -62,17 +62,17 @@ public class GraphView2 extends GraphView {
             displayExpressions[n] = new ExpressionEvaluator("1+2");
             expressionStrings[n] = "1";
 
-            this.intervalMin[n][0] = n + 1;
-            this.intervalMin[n][1] = n + 2;
+            this.functionInterval[n][0] = n + 1;
+            this.functionInterval[n][1] = n + 2;
 
-            this.intervalStart[n][0] = n + 1;
+            this.parameterInterval[n][0] = n + 1;
             // Each default parameter range spans one full turn, 2π.
-            this.intervalStart[n][1] = (n + 1) + 2 * Math.PI;
+            this.parameterInterval[n][1] = (n + 1) + 2 * Math.PI;
 
-            this.intervalBounds[n][0] = 0.0d;
-            this.intervalBounds[n][1] = 1.0d;
+            this.polarInterval[n][0] = 0.0d;
+            this.polarInterval[n][1] = 1.0d;
 
-            this.intervalTexts[n] = "(" + this.intervalMin[n][0] + ", " + this.intervalMin[n][1] + ")";
+            this.intervalTexts[n] = "(" + this.functionInterval[n][0] + ", " + this.functionInterval[n][1] + ")";
 
             this.functionIntervalTexts[n] = "";
         }
@@ -174,8 +174,8 @@ public class GraphView2 extends GraphView {
                     boolean skipDraw;
                     ExpressionEvaluator px = this.parametricFunctions[n][0];
                     ExpressionEvaluator py = this.parametricFunctions[n][1];
-                    double tStart = this.intervalStart[n][0];
-                    double tEnd = this.intervalStart[n][1];
+                    double tStart = this.parameterInterval[n][0];
+                    double tEnd = this.parameterInterval[n][1];
                     double prevX = px.evaluateAtT(tStart) * this.xAxis.scale;
                     double prevY = py.evaluateAtT(tStart) * this.yAxis.scale;
                     int round = (int) Math.round(prevX);
@@ -290,8 +290,8 @@ public class GraphView2 extends GraphView {
                         this.regressionEquation = fitLine(indivXY, ptNum);
                         this.functions[0] = new ExpressionEvaluator(this.regressionEquation);
                         this.intervalTexts[0] = "intvl=(-\u221e, \u221e)";
-                        this.intervalMin[0][0] = Double.NEGATIVE_INFINITY;
-                        this.intervalMin[0][1] = Double.POSITIVE_INFINITY;
+                        this.functionInterval[0][0] = Double.NEGATIVE_INFINITY;
+                        this.functionInterval[0][1] = Double.POSITIVE_INFINITY;
                         drawFunction(canvas, 0);
                         this.displayExpressions[0].expression = "// L(x) = " + this.regressionFormula + " __[linear-regression_line]";
                     }
@@ -302,8 +302,8 @@ public class GraphView2 extends GraphView {
                 double theta0 = this.thetaAxis.angle;
                 ExpressionEvaluator px2 = this.parametricFunctions[n][0];
                 ExpressionEvaluator py2 = this.parametricFunctions[n][1];
-                double tStart2 = this.intervalStart[n][0];
-                double tEnd2 = this.intervalStart[n][1];
+                double tStart2 = this.parameterInterval[n][0];
+                double tEnd2 = this.parameterInterval[n][1];
                 // A start at or below -32768 is replaced by 0, and an end at or above 32767 by 2.
                 if (tStart2 <= -32768.0d) {
                     tStart2 = 0.0d;
@@ -417,8 +417,8 @@ public class GraphView2 extends GraphView {
                     this.regressionEquation = fitLine(cartesianXY, ptNum3);
                     this.functions[0] = new ExpressionEvaluator(this.regressionEquation);
                     this.intervalTexts[0] = "  intvl=(-2π, 2π)";
-                    this.intervalBounds[0][0] = -2 * Math.PI;
-                    this.intervalBounds[0][1] = 2 * Math.PI;
+                    this.polarInterval[0][0] = -2 * Math.PI;
+                    this.polarInterval[0][1] = 2 * Math.PI;
                     drawPolar(canvas, 0);
                 }
             }
@@ -666,43 +666,43 @@ public class GraphView2 extends GraphView {
         // The text from "(" on is split at its first comma, and maxText drops the final character,
         // so the text must end in ")". For example, "(0, 2π)" gives minText "0" and maxText " 2π".
         String trimmedInterval = updatedIntervalText.substring(updatedIntervalText.indexOf("("));
-        int commaIndex = trimmedInterval.indexOf(44);
+        int commaIndex = trimmedInterval.indexOf(',');
         String minText = trimmedInterval.substring(1, commaIndex);
-        // All three bound arrays start out equal. intervalMin clips Cartesian functions,
-        // intervalStart sets the parameter range and intervalBounds the polar angle range.
-        this.intervalMin[activeFunction][0] = new ExpressionEvaluator(minText).evaluate();
-        this.intervalBounds[activeFunction][0] = this.intervalMin[activeFunction][0];
-        this.intervalStart[activeFunction][0] = this.intervalMin[activeFunction][0];
+        // All three bound arrays start out equal. functionInterval clips Cartesian functions,
+        // parameterInterval sets the parameter range and polarInterval the polar angle range.
+        this.functionInterval[activeFunction][0] = new ExpressionEvaluator(minText).evaluate();
+        this.polarInterval[activeFunction][0] = this.functionInterval[activeFunction][0];
+        this.parameterInterval[activeFunction][0] = this.functionInterval[activeFunction][0];
         String maxText = trimmedInterval.substring(commaIndex + 1, trimmedInterval.length() - 1);
-        this.intervalMin[activeFunction][1] = new ExpressionEvaluator(maxText).evaluate();
-        this.intervalBounds[activeFunction][1] = this.intervalMin[activeFunction][1];
-        this.intervalStart[activeFunction][1] = this.intervalMin[activeFunction][1];
+        this.functionInterval[activeFunction][1] = new ExpressionEvaluator(maxText).evaluate();
+        this.polarInterval[activeFunction][1] = this.functionInterval[activeFunction][1];
+        this.parameterInterval[activeFunction][1] = this.functionInterval[activeFunction][1];
         double thetaRangeLimit;
         if (this.expressionTypes[activeFunction] == 2) {
-            thetaRangeLimit = this.intervalStart[activeFunction][1] - this.intervalStart[activeFunction][0];
+            thetaRangeLimit = this.parameterInterval[activeFunction][1] - this.parameterInterval[activeFunction][0];
             // A parameter range is capped at 12π (about 37.7) so the sample loop in onDraw stays
-            // bounded. Only intervalStart moves; intervalMin and intervalBounds keep the typed
-            // maximum.
+            // bounded. Only parameterInterval moves; functionInterval and polarInterval keep the
+            // typed maximum.
             if (thetaRangeLimit > 12.0d * Math.PI) {
-                this.intervalStart[activeFunction][1] = this.intervalStart[activeFunction][0] + (12.0d * Math.PI);
+                this.parameterInterval[activeFunction][1] = this.parameterInterval[activeFunction][0] + (12.0d * Math.PI);
                 // The label is rebuilt as "(a, a+12π)", keeping the start text as typed. For
                 // example, "(1, 50)" gives "(1, 1+12π)". It assumes exactly one character,
                 // normally a space, follows the comma.
                 limitText = trimmedInterval.substring(0, trimmedInterval.indexOf(",") + 2) + trimmedInterval.substring(1, trimmedInterval.indexOf(",")) + "+12\u03c0)";
-                if (this.intervalStart[activeFunction][0] == 0.0d) {
+                if (this.parameterInterval[activeFunction][0] == 0.0d) {
                     // A zero start shortens the label to "(0, 12π)" instead of "(0, 0+12π)".
                     limitText = limitText.substring(0, limitText.indexOf(",") + 2) + "12" + "\u03c0" + ")";
                 }
                 this.parametricIntervalTexts[activeFunction] = limitText;
             }
         } else if (!this.cartesian) {
-            thetaRangeLimit = this.intervalBounds[activeFunction][1] - this.intervalBounds[activeFunction][0];
-            // Polar functions get the same 12π cap, applied to intervalBounds, which drawPolar
+            thetaRangeLimit = this.polarInterval[activeFunction][1] - this.polarInterval[activeFunction][0];
+            // Polar functions get the same 12π cap, applied to polarInterval, which drawPolar
             // reads.
             if (thetaRangeLimit > 12.0d * Math.PI) {
-                this.intervalBounds[activeFunction][1] = this.intervalBounds[activeFunction][0] + (12.0d * Math.PI);
+                this.polarInterval[activeFunction][1] = this.polarInterval[activeFunction][0] + (12.0d * Math.PI);
                 limitText = trimmedInterval.substring(0, trimmedInterval.indexOf(",") + 2) + trimmedInterval.substring(1, trimmedInterval.indexOf(",")) + "+12\u03c0)";
-                if (this.intervalBounds[activeFunction][0] == 0.0d) {
+                if (this.polarInterval[activeFunction][0] == 0.0d) {
                     limitText = limitText.substring(0, limitText.indexOf(",") + 2) + "12" + "\u03c0" + ")";
                 }
                 this.functionIntervalTexts[activeFunction] = limitText;
@@ -712,7 +712,7 @@ public class GraphView2 extends GraphView {
 
     /**
      * This plots functions[n] in steps of tickLengthY, clipped both to the getIntersection()
-     * limits and to the slot's intervalMin scaled to the axis.
+     * limits and to the slot's functionInterval scaled to the axis.
      */
     public void drawFunction(Canvas canvas, int n) {
         ExpressionEvaluator expressionEvaluator = this.functions[n];
@@ -721,8 +721,8 @@ public class GraphView2 extends GraphView {
         ExpressionEvaluator.hasJump = false;
         double t = getIntersection().x;
         double u = getIntersection().y;
-        int origin = (int) Math.max(t, this.intervalMin[n][0] * this.xAxis.scale);
-        int xend = (int) Math.min(u, this.intervalMin[n][1] * this.xAxis.scale);
+        int origin = (int) Math.max(t, this.functionInterval[n][0] * this.xAxis.scale);
+        int xend = (int) Math.min(u, this.functionInterval[n][1] * this.xAxis.scale);
         Paint paint = new Paint();
         paint.setColor(this.drawColor);
         double y = 0.0d;
@@ -788,8 +788,8 @@ public class GraphView2 extends GraphView {
         ExpressionEvaluator curve = this.functions[n];
         ExpressionEvaluator.hasJump = false;
         double theta0 = this.thetaAxis.angle;
-        double tStart = this.intervalBounds[n][0];
-        double tEnd = this.intervalBounds[n][1];
+        double tStart = this.polarInterval[n][0];
+        double tEnd = this.polarInterval[n][1];
         // A start at or below -32768 becomes 0, and an end at or above 32767 becomes 2π.
         if (tStart <= -32768.0d) {
             tStart = 0.0d;
@@ -852,9 +852,9 @@ public class GraphView2 extends GraphView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Returning false here means the rest of the gesture is not
-        // delivered to this view, so a tap on the toggle cannot start a drag.
-        if (event.getAction() == 0) {
+        // Returning false here means the rest of the gesture is not delivered to this view, so a
+        // tap on the toggle cannot start a drag.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int x0 = (int) event.getX();
             int y0 = (int) event.getY();
             if (polarEnabled && this.polarToggleBounds.contains(x0, y0)) {
