@@ -29,7 +29,7 @@ public class CalcLongPresses extends AppCompatActivity {
         setContentView(R.layout.calc_long_presses);
 
         //setting toolbar on the activity header
-        Toolbar tbToolbar = (Toolbar)findViewById(R.id.tbToolbar);
+        Toolbar tbToolbar = findViewById(R.id.tbToolbar);
         setSupportActionBar(tbToolbar);
 
         //displaying back-button on the toolbar
@@ -39,7 +39,7 @@ public class CalcLongPresses extends AppCompatActivity {
         tbToolbar.setSubtitle(Calculator.appName);
 
         //setting a light grey background colour
-        longPressesView = (TextView)findViewById(R.id.tvLongPresses);
+        longPressesView = findViewById(R.id.tvLongPresses);
         // A light grey: 249 of 255 on each channel.
         longPressesView.setBackgroundColor(Color.rgb(249, 249, 249));
 

@@ -535,25 +535,25 @@ public class Calculator extends AppCompatActivity {
 		}
         // Every child of the four numeric rows gets the drawable chosen above, so keys added to
         // those rows follow the style with no per-id call.
-        LinearLayout lLayout = (LinearLayout) findViewById(R.id.pRow1);
+        LinearLayout lLayout = findViewById(R.id.pRow1);
         for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
             View nextChild = lLayout.getChildAt(i);
             nextChild.setBackgroundResource(resNumPadNoGradientRoundCorner);
         }
-        lLayout = (LinearLayout) findViewById(R.id.pRow2);
+        lLayout = findViewById(R.id.pRow2);
         for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
             View nextChild = lLayout.getChildAt(i);
             nextChild.setBackgroundResource(resNumPadNoGradientRoundCorner);
         }
-        lLayout = (LinearLayout) findViewById(R.id.pRow3);
+        lLayout = findViewById(R.id.pRow3);
         for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
             View nextChild = lLayout.getChildAt(i);
             nextChild.setBackgroundResource(resNumPadNoGradientRoundCorner);
         }
-        lLayout = (LinearLayout) findViewById(R.id.pRow4);
+        lLayout = findViewById(R.id.pRow4);
         for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
             View nextChild = lLayout.getChildAt(i);
@@ -673,7 +673,7 @@ public class Calculator extends AppCompatActivity {
 		String shortDescriptionHtml = res.getString(R.string.app_title);
 		String fullDescriptionHtml = getString(R.string.app_subtitle);
         // Find the toolbar view inside the activity layout
-        toolbar = (Toolbar) findViewById(R.id.tbToolbar);
+        toolbar = findViewById(R.id.tbToolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
         toolbar.setLogo ( R.mipmap.ic_launcher_round );
@@ -699,11 +699,11 @@ public class Calculator extends AppCompatActivity {
 		
 		// Input window and keypad pager.
 		inputView = new SlidingScrollView(this, Calculator.this);
-		inputWindowLayout = (LinearLayout) findViewById(R.id.pInputWindow);
+		inputWindowLayout = findViewById(R.id.pInputWindow);
 		inputWindowLayout.addView(inputView);
 		
 		pagerAdapter = new KeypadPagerAdapter(this);
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// Page 1 is num_pad in keypadLayouts, so the numeric pad is shown first.
 		pager.setCurrentItem(1);
@@ -790,7 +790,7 @@ public class Calculator extends AppCompatActivity {
         res = getResources();
 
         if (isLandscape) {
-            clearWindowLayout = (LinearLayout) findViewById(R.id.pInputWindow_clear);
+            clearWindowLayout = findViewById(R.id.pInputWindow_clear);
             if ( PanelList.widthAdjusted ) {
             	clearWindowLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 0.55f));
                 pager.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 0.45f));
@@ -1448,31 +1448,31 @@ public class Calculator extends AppCompatActivity {
     	   }
        }
        LinearLayout lLayout;
-       lLayout = (LinearLayout) findViewById(R.id.pFns_1);
+       lLayout = findViewById(R.id.pFns_1);
        for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
            View nextChild = lLayout.getChildAt(i);
            nextChild.setBackgroundResource(resNoGradientNoRoundCorner);
        }
-       lLayout = (LinearLayout) findViewById(R.id.pFns_2);
+       lLayout = findViewById(R.id.pFns_2);
        for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
            View nextChild = lLayout.getChildAt(i);
            nextChild.setBackgroundResource(resNoGradientNoRoundCorner);
        }
-       lLayout = (LinearLayout) findViewById(R.id.pFns_3);
+       lLayout = findViewById(R.id.pFns_3);
        for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
            View nextChild = lLayout.getChildAt(i);
            nextChild.setBackgroundResource(resNoGradientNoRoundCorner);
        }
-      lLayout = (LinearLayout) findViewById(R.id.pFns_4);
+      lLayout = findViewById(R.id.pFns_4);
       for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
             View nextChild = lLayout.getChildAt(i);
             nextChild.setBackgroundResource(resNoGradientNoRoundCorner);
       }
-      lLayout = (LinearLayout) findViewById(R.id.pFns_5);
+      lLayout = findViewById(R.id.pFns_5);
       for (int i = 0; i < lLayout.getChildCount(); ++i) {
 
             View nextChild = lLayout.getChildAt(i);
@@ -1695,7 +1695,7 @@ public class Calculator extends AppCompatActivity {
 		// This keeps the evaluator's static angle mode in step with isDegMode. Call it after every
 		// change to isDegMode.
 		ExpressionEvaluator.degreeMode = isDegMode;
-		Button btn = (Button) findViewById(R.id.tgRadDeg);
+		Button btn = findViewById(R.id.tgRadDeg);
 		if (isDegMode) {
 			btn.setText(R.string.deg);
 			btn.setTextColor(Color.YELLOW);
