@@ -12,7 +12,6 @@ public class CeilLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        Calculator calculator = this.calculator;
         calculator.currentEditText = calculator.getCurrentEditText();
         ((GraphEntryView) calculator.currentEditText.getParent().getParent()).insertText("ceil()");
         // Swipes to page 1 only when autoSwipe is on.

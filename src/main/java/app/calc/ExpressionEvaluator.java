@@ -359,7 +359,7 @@ public class ExpressionEvaluator {
             sum = 1 / (s - 1) + 0.5;
             for (i = 1; i <= 1500000; i++) {
                 double real = i * delta;
-                newSum = ExpressionEvaluator.sine(ExpressionEvaluator.arctan(real) * s) * 2 / (Math.pow((real * real) + 1, (s / 2)) * (ExpressionEvaluator.exponential(real * 6.283185307179586) - 1)) * delta + sum;
+                newSum = ExpressionEvaluator.sine(ExpressionEvaluator.arctan(real) * s) * 2 / (Math.pow((real * real) + 1, (s / 2)) * (ExpressionEvaluator.exponential(real * (2 * Math.PI)) - 1)) * delta + sum;
                 if (Double.isNaN(newSum)) {
                     break;
                 }

@@ -14,7 +14,6 @@ public class RecallLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        Calculator calculator = this.calculator;
         // An empty stored expression only shows a toast.
         if (calculator.storedExpression.equals("")) {
             calculator.showShortToast("No expression was stored");
