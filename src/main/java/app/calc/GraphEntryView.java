@@ -878,10 +878,10 @@ public class GraphEntryView extends ExpressionRow {
         startGraphIntent.putExtra("cart", "" + graphView.cartesian);
         startGraphIntent.putExtra("derGraph", "" + graphView.showDerivatives);
         startGraphIntent.putExtra("singleGraph", "" + graphView.compactLabels);
-        startGraphIntent.putExtra("coarseness", "" + graphView.tickLengthY);
-        startGraphIntent.putExtra("cness", "" + graphView.tickLength);
-        startGraphIntent.putExtra("extension", "" + graphView.spacingX);
-        startGraphIntent.putExtra("extn", "" + graphView.spacingY);
+        startGraphIntent.putExtra("coarseness", "" + graphView.sampleStep);
+        startGraphIntent.putExtra("cness", "" + graphView.baseSampleStep);
+        startGraphIntent.putExtra("extension", "" + graphView.samplesPerUnit);
+        startGraphIntent.putExtra("extn", "" + graphView.baseSamplesPerUnit);
         startGraphIntent.putExtra("showPromotionalText", "" + graphView.upsellShown);
         startGraphIntent.putExtra("showPromotionalText_FullScrn", "" + graphView.hasPendingUpdate);
         startGraphIntent.putExtra("expressionType", "" + expressionType);
@@ -916,7 +916,7 @@ public class GraphEntryView extends ExpressionRow {
             }
         }
 
-        resultLabel.setGravity((Gravity.START));
+        resultLabel.setGravity(Gravity.START);
 
     }
 

@@ -26,7 +26,7 @@ public class GraphView extends View {
     public int offsetY, offsetX, lastX, lastY, margin, minX, maxX, minY, maxY, baseUnit;
     public int viewWidth, viewHeight;
 
-    public int spacingX, spacingY, tickLength, tickLengthX, tickLengthY, axisUnit;
+    public int samplesPerUnit, baseSamplesPerUnit, baseSampleStep, tickLengthX, sampleStep, axisUnit;
     public double startAngle, verticalAngle, stepSize;
     public float density = Calculator.screenDensity;
     public boolean axesEnabled, gridEnabled;
@@ -628,8 +628,8 @@ public class GraphView extends View {
         cartesian = true;
         // The origin is centred at the first onDraw, once the size is known.
         centerPending = true;
-        spacingX = spacingY = 40;
-        tickLength = tickLengthX = tickLengthY = 5;
+        samplesPerUnit = baseSamplesPerUnit = 40;
+        baseSampleStep = tickLengthX = sampleStep = 5;
 
         gridEnabled = true;
         axesEnabled = true;

@@ -88,12 +88,12 @@ public class GraphCanvas_FullScr extends AppCompatActivity {
 
             // Read from the singular key "expressionType", distinct from the indexed
             // "expressionTypes" keys above.
-            graphView.tokenSize = Integer.parseInt(extras.getString("expressionType"));
+            graphView.expressionType = Integer.parseInt(extras.getString("expressionType"));
 
-            graphView.tickLengthY = Integer.parseInt(extras.getString("coarseness"));
-            graphView.tickLength = Integer.parseInt(extras.getString("cness"));
-            graphView.spacingX = Integer.parseInt(extras.getString("extension"));
-            graphView.spacingY = Integer.parseInt(extras.getString("extn"));
+            graphView.sampleStep = Integer.parseInt(extras.getString("coarseness"));
+            graphView.baseSampleStep = Integer.parseInt(extras.getString("cness"));
+            graphView.samplesPerUnit = Integer.parseInt(extras.getString("extension"));
+            graphView.baseSamplesPerUnit = Integer.parseInt(extras.getString("extn"));
         }
 
         //parsing the expressions to draw graphs of each of them

@@ -25,7 +25,7 @@ import java.util.StringTokenizer;
 
 /**
  * Plots data received through intent extras and shows summary statistics for x values, and also
- * for y values when tokenSize is 4.
+ * for y values when expressionType is 4.
  */
 public class GraphStat extends AppCompatActivity {
     public String[] expressions;
@@ -101,22 +101,23 @@ public class GraphStat extends AppCompatActivity {
 
         graphCanvas.applyTheme(Boolean.parseBoolean(bundle.getString("blackCanvas")));
 
-        // tokenSize picks the mode: 4 reads x,y pairs, and 5 or 0 hides the insert panel below.
-        graphCanvas.tokenSize = Integer.parseInt(bundle.getString("expressionType", "1"));
+        // expressionType picks the mode: 4 reads x,y pairs, and 5 or 0 hides the insert panel
+        // below.
+        graphCanvas.expressionType = Integer.parseInt(bundle.getString("expressionType", "1"));
 
-        graphCanvas.tickLengthY = Integer.parseInt(bundle.getString("coarseness", "1"));
-        graphCanvas.tickLength = Integer.parseInt(bundle.getString("cness", "1"));
+        graphCanvas.sampleStep = Integer.parseInt(bundle.getString("coarseness", "1"));
+        graphCanvas.baseSampleStep = Integer.parseInt(bundle.getString("cness", "1"));
 
-        graphCanvas.spacingX = Integer.parseInt(bundle.getString("extension", "1"));
-        graphCanvas.spacingY = Integer.parseInt(bundle.getString("extn", "1"));
+        graphCanvas.samplesPerUnit = Integer.parseInt(bundle.getString("extension", "1"));
+        graphCanvas.baseSamplesPerUnit = Integer.parseInt(bundle.getString("extn", "1"));
 
         // This must run before displayExpressions[0] is read for the raw data below.
         graphCanvas.parseExpressions(expressions, numExprs);
 
         // With the insert panel gone, the remaining panel is stretched to fill the screen: the
         // insert panel's own params in portrait, the data panel in landscape.
-        if (graphCanvas.tokenSize == 5
-                || graphCanvas.tokenSize == 0) {
+        if (graphCanvas.expressionType == 5
+                || graphCanvas.expressionType == 0) {
             findViewById(R.id.pGraph_InsertLx_FullScrn).setVisibility(View.GONE);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 findViewById(R.id.pGraph_InsertLx_FullScrn).setLayoutParams(new LinearLayout.LayoutParams
@@ -182,7 +183,7 @@ public class GraphStat extends AppCompatActivity {
                 xData.add(xVal);
 
                 // In pair mode tokens alternate x, y, e.g. "1,2,3,4" gives points (1,2) and (3,4).
-                if (graphCanvas.tokenSize == 4) {
+                if (graphCanvas.expressionType == 4) {
                     expr = st.nextToken();
                     expression.parse(expr);
 
@@ -213,7 +214,7 @@ public class GraphStat extends AppCompatActivity {
                 break showStats;
             } else {
                 StringBuilder dataStr;
-                if (graphCanvas.tokenSize == 4) {
+                if (graphCanvas.expressionType == 4) {
                     for (int i = 0; i < xData.size(); i++) {
                         result.append("(");
                         result.append(ExpressionEvaluator
@@ -327,7 +328,7 @@ public class GraphStat extends AppCompatActivity {
             ((TextView) findViewById(R.id.tvSampleDev_valueX)).setText(item1);
 
             // y statistics are computed and shown only in pair mode, after the x fields.
-            if (graphCanvas.tokenSize == 4) {
+            if (graphCanvas.expressionType == 4) {
                 yData.computeStats();
                 item1 = ExpressionEvaluator.formatNumberWithStyle(
                         yData.sum,
