@@ -15,8 +15,7 @@ public class AddRowClickListener implements OnClickListener {
 		}
 	    @Override
 	    public void onClick(View v) {
-	    	// The vibrate argument is Calculator.maxDigits rather than a fixed number.
-	    	ExpressionRow.vibrate(Calculator.maxDigits);
+	    	ExpressionRow.vibrate(Calculator.vibrationDuration);
 	    	ExpressionRow.unusedFlag = true;
 	    	try {
 	    		panel.addRowAfter();

@@ -88,9 +88,9 @@ public class ExpressionRow
     public String prevValue = "";
     public int vibrationStrength;
     /**
-     * Both fields take Calculator.maxDigits at construction.
+     * Both fields take Calculator.vibrationDuration at construction.
      */
-    public int initialStrength = vibrationStrength = Calculator.maxDigits;
+    public int initialStrength = vibrationStrength = Calculator.vibrationDuration;
 
     public ExpressionRow(Calculator calculator, PanelList panelList) {
         super(calculator);

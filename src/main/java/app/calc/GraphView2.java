@@ -32,7 +32,7 @@ public class GraphView2 extends GraphView {
     public String regressionEquation = "";
     public String regressionFormula = "";
     public int functionCount = 1;
-    public int tokenSize = 1;
+    public int expressionType = 1;
     public boolean compactLabels = false;
     public boolean showDerivatives = false;
     public ExpressionEvaluator activeFunction = new ExpressionEvaluator("pi");
@@ -50,7 +50,7 @@ public class GraphView2 extends GraphView {
     public double[][] functionInterval = new double[6][2];
     public double[][] parameterInterval = new double[6][2];
     public double[][] polarInterval = new double[6][2];
-    public Paint paint2 = new Paint();
+    public Paint textPaint = new Paint();
 
     public GraphView2(Context c) {
         super(c);
@@ -157,15 +157,15 @@ public class GraphView2 extends GraphView {
             if (this.compactLabels) {
                 this.drawColor = this.lineColors[0];
             }
-            this.paint2.setColor(this.drawColor);
-            // While dragging, samples are spaced 8 units wider and spacingX is held to 30 or less,
-            // trading detail for drawing speed.
+            this.textPaint.setColor(this.drawColor);
+            // While dragging, samples are spaced 8 units wider and samplesPerUnit is held to 30 or
+            // less, trading detail for drawing speed.
             if (this.dragging) {
-                this.tickLengthY = this.tickLength + 8;
-                this.spacingX = Math.min(this.spacingY, 30);
+                this.sampleStep = this.baseSampleStep + 8;
+                this.samplesPerUnit = Math.min(this.baseSamplesPerUnit, 30);
             } else {
-                this.tickLengthY = this.tickLength;
-                this.spacingX = this.spacingY;
+                this.sampleStep = this.baseSampleStep;
+                this.samplesPerUnit = this.baseSamplesPerUnit;
             }
             if (this.cartesian) {
                 if (this.expressionTypes[n] == 1) {
@@ -185,13 +185,13 @@ public class GraphView2 extends GraphView {
                     } else {
                         skipDraw = false;
                     }
-                    // i is in the same units as spacingX, and t = tStart + i / spacingX. For
-                    // example, a range of 2π with spacingX 30 and a step of 2 gives 94 segments,
-                    // with t advancing by about 0.067. The start value was taken above, so i
+                    // i is in the same units as samplesPerUnit, and t = tStart + i / samplesPerUnit.
+                    // For example, a range of 2π with samplesPerUnit 30 and a step of 2 gives 94
+                    // segments, with t advancing by about 0.067. The start value was taken above, so i
                     // begins one step in.
-                    for (int i = this.tickLengthY; i <= (tEnd - tStart) * this.spacingX; i += this.tickLengthY) {
-                        double t = px.evaluateAtT(((double) i / this.spacingX) + tStart);
-                        double t2 = py.evaluateAtT(((double) i / this.spacingX) + tStart);
+                    for (int i = this.sampleStep; i <= (tEnd - tStart) * this.samplesPerUnit; i += this.sampleStep) {
+                        double t = px.evaluateAtT(((double) i / this.samplesPerUnit) + tStart);
+                        double t2 = py.evaluateAtT(((double) i / this.samplesPerUnit) + tStart);
                         int x = clampY(this.xAxis.scale * t);
                         int y = clampY(this.yAxis.scale * t2);
                         Paint paint = new Paint();
@@ -321,9 +321,9 @@ public class GraphView2 extends GraphView {
                 Point prev = toScreen(ox, 0);
                 Paint ptsPaint = new Paint();
                 ptsPaint.setColor(this.drawColor);
-                for (int i = this.tickLengthY; i <= (tEnd2 - tStart2) * this.spacingX; i += this.tickLengthY) {
-                    double x3 = py2.evaluateAtT(((double) i / this.spacingX) + tStart2);
-                    double theta = px2.evaluateAtT(((double) i / this.spacingX) + tStart2) + theta0;
+                for (int i = this.sampleStep; i <= (tEnd2 - tStart2) * this.samplesPerUnit; i += this.sampleStep) {
+                    double x3 = py2.evaluateAtT(((double) i / this.samplesPerUnit) + tStart2);
+                    double theta = px2.evaluateAtT(((double) i / this.samplesPerUnit) + tStart2) + theta0;
                     int r = (int) Math.round(x3 * this.thetaAxis.scale);
                     this.thetaAxis.angle = theta;
                     Point next = toScreen(r, 0);
@@ -422,7 +422,7 @@ public class GraphView2 extends GraphView {
                     drawPolar(canvas, 0);
                 }
             }
-            this.paint2.setTextSize(this.density * 16.0f);
+            this.textPaint.setTextSize(this.density * 16.0f);
             String labeltext;
             int tHeight = (int) ((18.0f * this.density) + 0.5d);
             if (expressionTypes[n] == 1) {
@@ -471,45 +471,45 @@ public class GraphView2 extends GraphView {
             // Labels stack upwards from the bottom, with slot n sitting (functionCount - n) lines
             // of 18 dp above it. With three functions, slot 0 is three lines up and slot 2 one
             // line up.
-            canvas.drawText(labeltext, (-this.offsetX) + (5.0f * this.density), (this.viewHeight - this.offsetY) + (10.0f * this.density) - ((this.functionCount - n) * tHeight), this.paint2);
+            canvas.drawText(labeltext, (-this.offsetX) + (5.0f * this.density), (this.viewHeight - this.offsetY) + (10.0f * this.density) - ((this.functionCount - n) * tHeight), this.textPaint);
             n++;
         }
-        this.paint2.setColor(this.axisColor);
-        this.paint2.setTextSize(12.0f * this.density);
+        this.textPaint.setColor(this.axisColor);
+        this.textPaint.setTextSize(12.0f * this.density);
         // This runs only outside degree mode, so this translation and the one for the DEG badge
         // never both apply in the same frame.
         if (this.upsellEnabled && this.upsellShown && !ExpressionEvaluator.degreeMode) {
             int height = this.viewHeight - 250;
-            this.paint2.setStyle(Paint.Style.STROKE);
-            this.paint2.setColor(GraphView.palette[0]);
-            this.paint2.setTextSize(22.0f * this.density);
-            canvas.drawText("Benefits of upgrade:", 5.0f, (float) height, this.paint2);
-            this.paint2.setColor(GraphView.palette[1]);
-            this.paint2.setTextSize(20.0f * this.density);
-            canvas.drawText("Graph multiple functions, Parametric equations ", 15.0f, height + 30, this.paint2);
-            canvas.drawText("and points on the same Cartesian or polar", 25.0f, height + 60, this.paint2);
-            canvas.drawText("coordinate system.", 25.0f, height + 90, this.paint2);
-            canvas.drawText("Solve f(x) = 0 to find x-intercepts.", 15.0f, height + 120, this.paint2);
-            canvas.drawText("Find intersections of 2 functions", 15.0f, height + 150, this.paint2);
-            canvas.drawText("Find and graph interpolating polynomial, least-squares line,...", 15.0f, height + 180, this.paint2);
-            canvas.drawText("No ads.", 15.0f, height + 210, this.paint2);
-            canvas.drawText("And more...", 15.0f, height + 240, this.paint2);
+            this.textPaint.setStyle(Paint.Style.STROKE);
+            this.textPaint.setColor(GraphView.palette[0]);
+            this.textPaint.setTextSize(22.0f * this.density);
+            canvas.drawText("Benefits of upgrade:", 5.0f, height, this.textPaint);
+            this.textPaint.setColor(GraphView.palette[1]);
+            this.textPaint.setTextSize(20.0f * this.density);
+            canvas.drawText("Graph multiple functions, Parametric equations ", 15.0f, height + 30, this.textPaint);
+            canvas.drawText("and points on the same Cartesian or polar", 25.0f, height + 60, this.textPaint);
+            canvas.drawText("coordinate system.", 25.0f, height + 90, this.textPaint);
+            canvas.drawText("Solve f(x) = 0 to find x-intercepts.", 15.0f, height + 120, this.textPaint);
+            canvas.drawText("Find intersections of 2 functions", 15.0f, height + 150, this.textPaint);
+            canvas.drawText("Find and graph interpolating polynomial, least-squares line,...", 15.0f, height + 180, this.textPaint);
+            canvas.drawText("No ads.", 15.0f, height + 210, this.textPaint);
+            canvas.drawText("And more...", 15.0f, height + 240, this.textPaint);
             canvas.translate((float) this.offsetX, (float) this.offsetY);
         }
         if (ExpressionEvaluator.degreeMode) {
             canvas.translate(-this.offsetX, -this.offsetY);
-            this.paint2.setColor(Color.rgb(255, 126, 0));
-            this.paint2.setTextSize(18.0f * this.density);
-            this.paint2.setTextSkewX(-0.3f);
-            this.paint2.setStyle(Paint.Style.STROKE);
-            canvas.drawText("DEG", (this.viewWidth / 2) + ((int) ((40.0f * this.density) + 0.5d)), this.margin + ((int) ((-2.0f * this.density) + 0.5d)), this.paint2);
+            this.textPaint.setColor(Color.rgb(255, 126, 0));
+            this.textPaint.setTextSize(18.0f * this.density);
+            this.textPaint.setTextSkewX(-0.3f);
+            this.textPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawText("DEG", (this.viewWidth / 2) + ((int) ((40.0f * this.density) + 0.5d)), this.margin + ((int) ((-2.0f * this.density) + 0.5d)), this.textPaint);
         }
     }
 
     /**
      * Every comma-, semicolon- or space-separated value is evaluated to a double. When real
-     * evaluation throws, the real part of a complex evaluation is used instead. With tokenSize 4
-     * the values are paired, so "1,2; 3,4" gives "1.0,2.0;3.0,4.0;" and the count must be even.
+     * evaluation throws, the real part of a complex evaluation is used instead. With expressionType
+     * 4 the values are paired, so "1,2; 3,4" gives "1.0,2.0;3.0,4.0;" and the count must be even.
      * Otherwise each value is followed by "," alone.
      */
     public String normalizeValues(String s) {
@@ -530,7 +530,7 @@ public class GraphView2 extends GraphView {
                 firstNumber = pEvaluator.evaluateAt2(1.0d).real;
             }
             buffer.append(firstNumber).append(",");
-            if (tokenSize == 4) {
+            if (expressionType == 4) {
                 String secondNumber = tokenizer.nextToken();
                 evaluator.parse(secondNumber);
                 try {
@@ -711,7 +711,7 @@ public class GraphView2 extends GraphView {
     }
 
     /**
-     * This plots functions[n] in steps of tickLengthY, clipped both to the getIntersection()
+     * This plots functions[n] in steps of sampleStep, clipped both to the getIntersection()
      * limits and to the slot's functionInterval scaled to the axis.
      */
     public void drawFunction(Canvas canvas, int n) {
@@ -731,9 +731,9 @@ public class GraphView2 extends GraphView {
         // The loop starts two steps left of origin; those priming steps only record y and y0, so
         // the first drawn step already has a previous sample. Each step draws from f(x) to f(x +
         // step) and evaluates yNext one step further ahead.
-        for (int x = origin - (this.tickLengthY * 2); x < xend; x += this.tickLengthY) {
+        for (int x = origin - (this.sampleStep * 2); x < xend; x += this.sampleStep) {
             int y1 = clampY(y);
-            double yNext = expressionEvaluator.evaluateAt((this.tickLengthY * 2 + x) / this.xAxis.scale) * this.yAxis.scale;
+            double yNext = expressionEvaluator.evaluateAt((this.sampleStep * 2 + x) / this.xAxis.scale) * this.yAxis.scale;
             if (x < origin) {
                 y = yNext;
                 y0 = y1;
@@ -758,12 +758,12 @@ public class GraphView2 extends GraphView {
                         drawSegment(canvas, xpos, y1, xpos, y1, paint);
                         y0IsBlank = false;
                     } else if (y0 * y1 >= 0 || Math.abs(y0 - y1) <= 1200) {
-                        drawThickSegment(canvas, x, y0, x + this.tickLengthY, y1, paint);
+                        drawThickSegment(canvas, x, y0, x + this.sampleStep, y1, paint);
                         if (ExpressionEvaluator.hasJump) {
                             // resume sampling one step beyond the discontinuity
                             y0 = clampY(yNext);
-                            y = expressionEvaluator.evaluateAt((x + this.tickLengthY * 3) / this.xAxis.scale) * this.yAxis.scale;
-                            x += this.tickLengthY;
+                            y = expressionEvaluator.evaluateAt((x + this.sampleStep * 3) / this.xAxis.scale) * this.yAxis.scale;
+                            x += this.sampleStep;
                             continue;
                         }
                     } else {
@@ -779,7 +779,7 @@ public class GraphView2 extends GraphView {
     }
 
     /**
-     * Samples are taken in steps of tickLengthY degrees converted to radians, so a step of 2 is
+     * Samples are taken in steps of sampleStep degrees converted to radians, so a step of 2 is
      * about 0.035 rad, or 180 steps for a full turn. thetaAxis.angle advances with t and is
      * restored at the end.
      */
@@ -798,7 +798,7 @@ public class GraphView2 extends GraphView {
             tEnd = 2 * Math.PI;
         }
         this.thetaAxis.angle += tStart;
-        double degree = (this.tickLengthY * Math.PI) / 180.0d;
+        double degree = (this.sampleStep * Math.PI) / 180.0d;
         double r1 = (curve.evaluateAt(tStart - degree) * this.thetaAxis.scale);
         double r2 = (curve.evaluateAt(tStart) * this.thetaAxis.scale);
         double r3 = (curve.evaluateAt(tStart + degree) * this.thetaAxis.scale);

@@ -24,11 +24,11 @@ public class HistorySwapLongListener implements View.OnLongClickListener {
         int i = 0;
         if (!Calculator.panelsBlanked) {
             // Save every expression and clear the panels
-            this.calculator.stringList = new ArrayList<>();
-            while (i < this.calculator.expressionPager.panelCount) {
-                Editable editable = this.calculator.expressionPager.get(i).expressionInput.getText();
-                TextView textView = this.calculator.expressionPager.get(i).resultLabel;
-                this.calculator.stringList.add(editable.toString());
+            this.calculator.savedInputs = new ArrayList<>();
+            while (i < this.calculator.panelList.panelCount) {
+                Editable editable = this.calculator.panelList.get(i).expressionInput.getText();
+                TextView textView = this.calculator.panelList.get(i).resultLabel;
+                this.calculator.savedInputs.add(editable.toString());
                 editable.clear();
                 textView.setText("");
                 editable.append("");
@@ -39,10 +39,10 @@ public class HistorySwapLongListener implements View.OnLongClickListener {
             return true;
         }
         // Restore the saved expressions
-        for (int i2 = 0; i2 < Math.min(this.calculator.expressionPager.panelCount, this.calculator.stringList.size()); i2++) {
-            Editable editable2 = this.calculator.expressionPager.get(i2).expressionInput.getText();
+        for (int i2 = 0; i2 < Math.min(this.calculator.panelList.panelCount, this.calculator.savedInputs.size()); i2++) {
+            Editable editable2 = this.calculator.panelList.get(i2).expressionInput.getText();
             editable2.clear();
-            editable2.append(this.calculator.stringList.get(i2));
+            editable2.append(this.calculator.savedInputs.get(i2));
         }
         Calculator.panelsBlanked ^= true;
         return true;

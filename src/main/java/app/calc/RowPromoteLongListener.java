@@ -13,7 +13,7 @@ public class RowPromoteLongListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        ExpressionRow.vibrate(Calculator.maxDigits);
+        ExpressionRow.vibrate(Calculator.vibrationDuration);
         // Always copies the focused row's state first. Focus moves and pendingLabel is inserted
         // only when a different row was long-pressed.
         this.row.applyFrom(this.row.panelList.get(PanelList.focusIndex));

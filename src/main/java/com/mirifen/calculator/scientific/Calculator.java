@@ -79,7 +79,7 @@ public class Calculator extends AppCompatActivity {
     public boolean isLicensed = true;
     public KeypadPagerAdapter pagerAdapter;
     public ViewPager pager;
-    public PanelList expressionPager;
+    public PanelList panelList;
     public EditText currentEditText;
     public TextView resultView;
 	public boolean autoSwipe =true;
@@ -100,7 +100,7 @@ public class Calculator extends AppCompatActivity {
 	public LinearLayout clearWindowLayout; // just the clear button
 	public int clearWindowWidth;
 	public Toolbar toolbar;
-	public ArrayList<String> stringList;
+	public ArrayList<String> savedInputs;
 
 	// variables for prefs
 	public boolean useGradientColors = false;
@@ -110,7 +110,7 @@ public class Calculator extends AppCompatActivity {
 	 * This is static and shared by all rows. The number format result sets it.
 	 */
 	public static int notationType; // 0 = DEFAULT, 1=FIX, 2=SCI, 3=other
-	public static int maxDigits = 20;
+	public static int vibrationDuration = 20;
 	public boolean useStoreAmazonUrl = false;
 	/**
 	 * An empty string means nothing is stored, and recall checks for that.
@@ -644,15 +644,15 @@ public class Calculator extends AppCompatActivity {
             {
                  strKWELx = extras3.getString("lxValue");
             }
-            expressionPager.get(PanelList.focusIndex).addRowAfter();
-            expressionPager.get(PanelList.focusIndex).expressionInput.setText(strKWELx);
-            CharSequence currentEquationCS = expressionPager.get(PanelList.focusIndex).resultLabel.getText();
+            panelList.get(PanelList.focusIndex).addRowAfter();
+            panelList.get(PanelList.focusIndex).expressionInput.setText(strKWELx);
+            CharSequence currentEquationCS = panelList.get(PanelList.focusIndex).resultLabel.getText();
             // When the label holds no "=", indexOf gives -1, so the substring starts at 0 and the
             // whole label is kept. For "x = 12" it keeps " 12".
             int equalsIndex = currentEquationCS.toString().indexOf("=");
             CharSequence currentResultCS = currentEquationCS.toString().subSequence(equalsIndex+1, currentEquationCS.length());
             String ansMessage = GraphEntryView.intervalLabelHtml + currentResultCS;
-            expressionPager.get(PanelList.focusIndex).resultLabel.setText(fromHtml("" + ansMessage));
+            panelList.get(PanelList.focusIndex).resultLabel.setText(fromHtml("" + ansMessage));
         }        
 
     	return;
@@ -731,25 +731,25 @@ public class Calculator extends AppCompatActivity {
         
         // The row count comes from the last onStop, with 2 on a first run. The per-row keys read
         // below are the ones onStop writes.
-        expressionPager = new PanelList(this, sizeArgument);
+        panelList = new PanelList(this, sizeArgument);
         for (int row = 0; row < sizeArgument; row++ ) {
-        	expressionPager.get(row).lastValue = inputViewPrefs.getString("ans" + row, "");
-        	expressionPager.get(row).prevValue = inputViewPrefs.getString("exprAns" + row, "");
-        	expressionPager.get(row).savedValue = inputViewPrefs.getString("resultAns" + row, "");
-        	expressionPager.get(row).expressionInput.setText(inputViewPrefs.getString("inputExpr" + row,""));
+        	panelList.get(row).lastValue = inputViewPrefs.getString("ans" + row, "");
+        	panelList.get(row).prevValue = inputViewPrefs.getString("exprAns" + row, "");
+        	panelList.get(row).savedValue = inputViewPrefs.getString("resultAns" + row, "");
+        	panelList.get(row).expressionInput.setText(inputViewPrefs.getString("inputExpr" + row,""));
         }
        
-        inputView.addView(expressionPager.outerLayout);
+        inputView.addView(panelList.outerLayout);
         // The saved index is used without a range check. getCurrentEditText handles only -1, the
         // row count and panelCount.
         int selectedIndex = inputViewPrefs.getInt("selectedIndex", 0);
 		PanelList.focusIndex = selectedIndex;
-		currentEditText = expressionPager.get(selectedIndex).expressionInput;
+		currentEditText = panelList.get(selectedIndex).expressionInput;
 		currentEditText.requestFocus();
 		
         
-        String expressionString = expressionPager.get(selectedIndex).getExpr();
-        expressionPager.get(selectedIndex).setExpressionType(expressionString);
+        String expressionString = panelList.get(selectedIndex).getExpr();
+        panelList.get(selectedIndex).setExpressionType(expressionString);
         
         isJforI = inputViewPrefs.getBoolean("isJforI", false);
         isAngleForCis = inputViewPrefs.getBoolean("isAngleForCis", true);
@@ -1366,19 +1366,19 @@ public class Calculator extends AppCompatActivity {
     	int i = 0;
     	// A focus index of -1 means no row is selected. The rows are reset and row 0 is used.
     	if (index == -1) {
-    		expressionPager.rebuild();
+    		panelList.rebuild();
     		PanelList.focusIndex = 0;
     		index = 0;
     	}
     	// A focus index equal to the row count or to panelCount falls back to row 0 and resets
     	// focusIndex to 0. Any other index is used as it is.
-    	if (index != expressionPager.size() && index != expressionPager.panelCount) {
+    	if (index != panelList.size() && index != panelList.panelCount) {
     		i = index;
     	}
     	else {
     		PanelList.focusIndex = 0;
     	}
-    	currentEditText = expressionPager.get(i).expressionInput;
+    	currentEditText = panelList.get(i).expressionInput;
     	resultView = ((GraphEntryView) currentEditText.getParent().getParent()).resultLabel;
     	Button storeButton = ((GraphEntryView) currentEditText.getParent().getParent()).storeButton;
     	currentEditText.requestFocus();
@@ -1394,10 +1394,10 @@ public class Calculator extends AppCompatActivity {
 	public void updateExpressionColors() {
        
 		// update row hint color
-        for (int g = 0; g < expressionPager.size(); g++) {
-        	expressionPager.get(g).expressionInput.setTextColor(ExpressionRow.exprTextColor);
-        	expressionPager.get(g).expressionInput.setHintTextColor(ExpressionRow.hintColor);
-            expressionPager.get(g).resultLabel.setTextColor(ExpressionRow.resultTextColor);
+        for (int g = 0; g < panelList.size(); g++) {
+        	panelList.get(g).expressionInput.setTextColor(ExpressionRow.exprTextColor);
+        	panelList.get(g).expressionInput.setHintTextColor(ExpressionRow.hintColor);
+            panelList.get(g).resultLabel.setTextColor(ExpressionRow.resultTextColor);
         }
 	}
 
@@ -1409,7 +1409,7 @@ public class Calculator extends AppCompatActivity {
 	public void refreshDisplay() {
 
 		// Before any row is focused, row 0 is refreshed.
-		if ( currentEditText == null ) currentEditText = expressionPager.get(0).expressionInput;
+		if ( currentEditText == null ) currentEditText = panelList.get(0).expressionInput;
 		
 		((GraphEntryView)currentEditText.getParent().getParent()).updateDisplay();
 
@@ -1592,7 +1592,7 @@ public class Calculator extends AppCompatActivity {
 
 	    // The row count saved here decides how many rows onCreate rebuilds and how many indexed
 	    // keys it reads.
-	    editor.putInt("inputArrayList_size", expressionPager.size());
+	    editor.putInt("inputArrayList_size", panelList.size());
 
 	    editor.putInt("height_inputWindow", inputWindowHeight);
         editor.putInt("width_inputWindow_clear", clearWindowWidth);
@@ -1601,18 +1601,18 @@ public class Calculator extends AppCompatActivity {
 	    editor.putInt("btStoColor", ExpressionRow.colorAccent);
 	    editor.putBoolean("isReset_port", PanelList.keyPadShown);
 	    editor.putBoolean("isReset_land", PanelList.widthAdjusted);        
-    	for(int i = 0; i < expressionPager.size(); i++) {
-    		Editable ans = expressionPager.get(i).expressionInput.getText();
+    	for(int i = 0; i < panelList.size(); i++) {
+    		Editable ans = panelList.get(i).expressionInput.getText();
         	// Key names here must match the ones read in onCreate, because each row is restored by
         	// its index. A null value is stored as the text "null" because of the string
         	// concatenation.
         	editor.putString("inputExpr" + i, "" + ans);
-        	editor.putBoolean("cbExprIsChecked" + i, expressionPager.get(i).modeCheckBox.isChecked());
-    		String savedValue = (expressionPager.get(i).savedValue);
+        	editor.putBoolean("cbExprIsChecked" + i, panelList.get(i).modeCheckBox.isChecked());
+    		String savedValue = (panelList.get(i).savedValue);
         	editor.putString("resultAns" + i, "" + savedValue);
-    		String lastValue = (expressionPager.get(i).lastValue);
+    		String lastValue = (panelList.get(i).lastValue);
         	editor.putString("ans" + i, "" + lastValue);
-    		String prevValue = (expressionPager.get(i).prevValue);
+    		String prevValue = (panelList.get(i).prevValue);
         	editor.putString("exprAns" + i, "" + prevValue);
     	}
         editor.putInt("selectedIndex", PanelList.focusIndex);

@@ -36,7 +36,7 @@ public class CalculatorStart {
         window.layout(0, 0, width, height);
         ShadowLooper.idleMainLooper();
 
-        for (GraphEntryView row : calculator.expressionPager)
+        for (GraphEntryView row : calculator.panelList)
             System.out.println("row " + (row.rowIndex + 1) + ": " + row.expressionInput.getText()
                     + "  ->  " + row.resultLabel.getText());
 

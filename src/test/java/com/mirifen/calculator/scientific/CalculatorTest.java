@@ -18,7 +18,7 @@ public class CalculatorTest extends CalculatorTestBase {
 
     @Test
     public void startsWithRowsAndBothKeypadPages() {
-        assertEquals(2, calculator.expressionPager.size());
+        assertEquals(2, calculator.panelList.size());
         assertNotNull(calculator.findViewById(R.id.btSigma));
         assertNotNull(calculator.findViewById(R.id.bt0));
         assertEquals(1, calculator.pager.getCurrentItem());

@@ -99,7 +99,7 @@ public abstract class CalculatorTestBase {
     }
 
     protected GraphEntryView row(int index) {
-        return calculator.expressionPager.get(index);
+        return calculator.panelList.get(index);
     }
 
     protected String input() {
@@ -107,7 +107,7 @@ public abstract class CalculatorTestBase {
     }
 
     protected GraphEntryView focusedRow() {
-        return calculator.expressionPager.get(PanelList.focusIndex);
+        return calculator.panelList.get(PanelList.focusIndex);
     }
 
     protected String result() {

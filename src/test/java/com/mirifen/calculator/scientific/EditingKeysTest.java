@@ -93,7 +93,7 @@ public class EditingKeysTest extends CalculatorTestBase {
         assertEquals("2", input());
         PanelList.focusIndex = 1;
         press(R.id.btArrowRightX);
-        assertEquals(1, calculator.expressionPager.size());
+        assertEquals(1, calculator.panelList.size());
     }
 
     @Test
@@ -138,11 +138,11 @@ public class EditingKeysTest extends CalculatorTestBase {
         longPress(row(0).storeButton);
         click(row(0).addButton);
         type("7*6");
-        click((android.view.View) ((android.view.ViewGroup) calculator.expressionPager.outerLayout.getChildAt(1)).getChildAt(2));
+        click((android.view.View) ((android.view.ViewGroup) calculator.panelList.outerLayout.getChildAt(1)).getChildAt(2));
         int height = calculator.inputWindowHeight;
         controller.pause().stop();
         start();
-        assertEquals(3, calculator.expressionPager.size());
+        assertEquals(3, calculator.panelList.size());
         assertEquals("Ans", row(0).expressionInput.getText().toString());
         assertEquals("5", row(0).lastValue);
         assertEquals(1, PanelList.focusIndex);

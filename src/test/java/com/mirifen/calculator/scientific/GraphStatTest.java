@@ -106,7 +106,7 @@ public class GraphStatTest extends CalculatorTestBase {
         GraphStat screen = openStat("1,2; 2,4; 3,7");
         screen.insertLx(null);
         calculator.onActivityResult(3, Activity.RESULT_OK, Shadows.shadowOf(screen).getResultIntent());
-        assertEquals(3, calculator.expressionPager.size());
+        assertEquals(3, calculator.panelList.size());
         assertEquals(screen.graphCanvas.regressionEquation, row(1).expressionInput.getText().toString());
         assertTrue(row(1).resultLabel.getText().toString(), row(1).resultLabel.getText().toString().startsWith("L(0) = "));
     }

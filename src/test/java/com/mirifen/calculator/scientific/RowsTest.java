@@ -21,7 +21,7 @@ public class RowsTest extends CalculatorTestBase {
     @Test
     public void plusAddsAnEmptyRowBelowAndFocusesIt() {
         click(row(0).addButton);
-        assertEquals(3, calculator.expressionPager.size());
+        assertEquals(3, calculator.panelList.size());
         assertEquals(1, PanelList.focusIndex);
         assertEquals("", row(1).expressionInput.getText().toString());
     }
@@ -31,16 +31,16 @@ public class RowsTest extends CalculatorTestBase {
         type("2+3");
         longPress(row(0).storeButton);
         longPress(row(0).addButton);
-        assertEquals(3, calculator.expressionPager.size());
+        assertEquals(3, calculator.panelList.size());
         assertEquals("(2+3)", row(1).expressionInput.getText().toString());
     }
 
     @Test
     public void crossRemovesTheRowButNotTheLastOne() {
         click(row(1).removeButton);
-        assertEquals(1, calculator.expressionPager.size());
+        assertEquals(1, calculator.panelList.size());
         click(row(0).removeButton);
-        assertEquals(1, calculator.expressionPager.size());
+        assertEquals(1, calculator.panelList.size());
         assertEquals("The only one remaining input panel cannot be deleted.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -50,7 +50,7 @@ public class RowsTest extends CalculatorTestBase {
         type("7*6");
         click(row(1).removeButton);
         longPress(row(0).removeButton);
-        assertEquals(2, calculator.expressionPager.size());
+        assertEquals(2, calculator.panelList.size());
         assertEquals("7*6", row(1).expressionInput.getText().toString());
     }
 
@@ -100,7 +100,7 @@ public class RowsTest extends CalculatorTestBase {
 
     @Test
     public void arrowsUnderTheRowsShrinkResetAndGrowTheInputWindow() {
-        ViewGroup buttons = (ViewGroup) calculator.expressionPager.outerLayout.getChildAt(1);
+        ViewGroup buttons = (ViewGroup) calculator.panelList.outerLayout.getChildAt(1);
         int height = calculator.inputWindowLayout.getHeight();
         click(buttons.getChildAt(0));
         assertEquals(height - Math.round(10 * Calculator.screenDensity), calculator.inputWindowHeight);
@@ -115,7 +115,7 @@ public class RowsTest extends CalculatorTestBase {
     @Test
     @Config(qualifiers = "land")
     public void inLandscapeTheArrowsChangeTheInputWindowsWidth() {
-        ViewGroup buttons = (ViewGroup) calculator.expressionPager.outerLayout.getChildAt(1);
+        ViewGroup buttons = (ViewGroup) calculator.panelList.outerLayout.getChildAt(1);
         int width = calculator.clearWindowLayout.getWidth();
         click(buttons.getChildAt(2));
         assertEquals(width + 10, calculator.clearWindowWidth);
