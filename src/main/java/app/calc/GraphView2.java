@@ -36,25 +36,25 @@ public class GraphView2 extends GraphView {
     public boolean compactLabels = false;
     public boolean showDerivatives = false;
     public ExpressionEvaluator activeFunction = new ExpressionEvaluator("pi");
-    public ExpressionEvaluator[] functions = new ExpressionEvaluator[6];
-    public ExpressionEvaluator[] displayExpressions = new ExpressionEvaluator[6];
-    public ExpressionEvaluator[][] parametricFunctions = new ExpressionEvaluator[6][2];
-    public String[] expressionStrings = new String[6];
+    public ExpressionEvaluator[] functions = new ExpressionEvaluator[MAX_GRAPHS];
+    public ExpressionEvaluator[] displayExpressions = new ExpressionEvaluator[MAX_GRAPHS];
+    public ExpressionEvaluator[][] parametricFunctions = new ExpressionEvaluator[MAX_GRAPHS][2];
+    public String[] expressionStrings = new String[MAX_GRAPHS];
     public int drawColor = Color.BLUE;
-    public int[] lineColors = new int[6];
+    public int[] lineColors = new int[MAX_GRAPHS];
     public int[] indexLabels = new int[]{0, 1, 2, 3, 4, 5};
     public int[] expressionTypes = new int[]{1, 1, 1, 1, 1, 1, 1, 1};
-    public String[] intervalTexts = new String[6];
-    public String[] parametricIntervalTexts = new String[6];
-    public String[] functionIntervalTexts = new String[6];
-    public double[][] functionInterval = new double[6][2];
-    public double[][] parameterInterval = new double[6][2];
-    public double[][] polarInterval = new double[6][2];
+    public String[] intervalTexts = new String[MAX_GRAPHS];
+    public String[] parametricIntervalTexts = new String[MAX_GRAPHS];
+    public String[] functionIntervalTexts = new String[MAX_GRAPHS];
+    public double[][] functionInterval = new double[MAX_GRAPHS][2];
+    public double[][] parameterInterval = new double[MAX_GRAPHS][2];
+    public double[][] polarInterval = new double[MAX_GRAPHS][2];
     public Paint textPaint = new Paint();
 
     public GraphView2(Context c) {
         super(c);
-        for (int n = 0; n < 6; n++) {
+        for (int n = 0; n < MAX_GRAPHS; n++) {
             lineColors[n] = GraphView.palette[n];
             functions[n] = new ExpressionEvaluator("" + (n + 1));
             parametricFunctions[n][0] = new ExpressionEvaluator(n + 1 + "");
@@ -178,7 +178,7 @@ public class GraphView2 extends GraphView {
                     double tEnd = this.parameterInterval[n][1];
                     double prevX = px.evaluateAtT(tStart) * this.xAxis.scale;
                     double prevY = py.evaluateAtT(tStart) * this.yAxis.scale;
-                    int round = (int) Math.round(prevX);
+                    int ppx = (int) Math.round(prevX);
                     int ppy = (int) Math.round(prevY);
                     if (Double.isNaN(prevX) || Double.isNaN(prevY)) {
                         skipDraw = true;
@@ -187,27 +187,27 @@ public class GraphView2 extends GraphView {
                     }
                     // i is in the same units as samplesPerUnit, and t = tStart + i / samplesPerUnit.
                     // For example, a range of 2π with samplesPerUnit 30 and a step of 2 gives 94
-                    // segments, with t advancing by about 0.067. The start value was taken above, so i
-                    // begins one step in.
+                    // segments, with t advancing by about 0.067. The start value was taken above,
+                    // so i begins one step in.
                     for (int i = this.sampleStep; i <= (tEnd - tStart) * this.samplesPerUnit; i += this.sampleStep) {
-                        double t = px.evaluateAtT(((double) i / this.samplesPerUnit) + tStart);
-                        double t2 = py.evaluateAtT(((double) i / this.samplesPerUnit) + tStart);
-                        int x = clampY(this.xAxis.scale * t);
-                        int y = clampY(this.yAxis.scale * t2);
+                        double xValue = px.evaluateAtT(((double) i / this.samplesPerUnit) + tStart);
+                        double yValue = py.evaluateAtT(((double) i / this.samplesPerUnit) + tStart);
+                        int x = clampY(this.xAxis.scale * xValue);
+                        int y = clampY(this.yAxis.scale * yValue);
                         Paint paint = new Paint();
                         paint.setColor(this.drawColor);
                         // An undefined sample breaks the curve: no segment is drawn into it, and
                         // the first defined sample after it only becomes the new start point.
-                        if (Double.isNaN(t) || Double.isNaN(t2)) {
+                        if (Double.isNaN(xValue) || Double.isNaN(yValue)) {
                             skipDraw = true;
                         } else {
                             if (!skipDraw) {
-                                drawThickSegment(canvas, round, ppy, x, y, paint);
-                                drawThickSegment(canvas, round, ppy, x, y, paint);
+                                drawThickSegment(canvas, ppx, ppy, x, y, paint);
+                                drawThickSegment(canvas, ppx, ppy, x, y, paint);
                             }
                             skipDraw = false;
                         }
-                        round = x;
+                        ppx = x;
                         ppy = y;
                     }
                 } else if (this.expressionTypes[n] == 4) {
@@ -300,121 +300,121 @@ public class GraphView2 extends GraphView {
                 drawPolar(canvas, n);
             } else if (this.expressionTypes[n] == 2) {
                 double theta0 = this.thetaAxis.angle;
-                ExpressionEvaluator px2 = this.parametricFunctions[n][0];
-                ExpressionEvaluator py2 = this.parametricFunctions[n][1];
-                double tStart2 = this.parameterInterval[n][0];
-                double tEnd2 = this.parameterInterval[n][1];
+                ExpressionEvaluator px = this.parametricFunctions[n][0];
+                ExpressionEvaluator py = this.parametricFunctions[n][1];
+                double tStart = this.parameterInterval[n][0];
+                double tEnd = this.parameterInterval[n][1];
                 // A start at or below -32768 is replaced by 0, and an end at or above 32767 by 2.
-                if (tStart2 <= -32768.0d) {
-                    tStart2 = 0.0d;
+                if (tStart <= -32768.0d) {
+                    tStart = 0.0d;
                 }
-                if (tEnd2 >= 32767.0d) {
-                    tEnd2 = 2.0d;
+                if (tEnd >= 32767.0d) {
+                    tEnd = 2.0d;
                 }
-                double t3 = px2.evaluateAtT(tStart2) + theta0;
+                double startTheta = px.evaluateAtT(tStart) + theta0;
                 // The first component is an angle added to the saved axis angle and the second is
                 // the radius; the angle is put back after the loop.
-                this.thetaAxis.angle = t3;
-                double t4 = py2.evaluateAtT(tStart2) * this.thetaAxis.scale;
-                int ox = (int) Math.round(t4);
-                boolean skipDraw2 = Double.isNaN(t3) || Double.isNaN(t4);
+                this.thetaAxis.angle = startTheta;
+                double startRadius = py.evaluateAtT(tStart) * this.thetaAxis.scale;
+                int ox = (int) Math.round(startRadius);
+                boolean skipDraw = Double.isNaN(startTheta) || Double.isNaN(startRadius);
                 Point prev = toScreen(ox, 0);
                 Paint ptsPaint = new Paint();
                 ptsPaint.setColor(this.drawColor);
-                for (int i = this.sampleStep; i <= (tEnd2 - tStart2) * this.samplesPerUnit; i += this.sampleStep) {
-                    double x3 = py2.evaluateAtT(((double) i / this.samplesPerUnit) + tStart2);
-                    double theta = px2.evaluateAtT(((double) i / this.samplesPerUnit) + tStart2) + theta0;
-                    int r = (int) Math.round(x3 * this.thetaAxis.scale);
+                for (int i = this.sampleStep; i <= (tEnd - tStart) * this.samplesPerUnit; i += this.sampleStep) {
+                    double radius = py.evaluateAtT(((double) i / this.samplesPerUnit) + tStart);
+                    double theta = px.evaluateAtT(((double) i / this.samplesPerUnit) + tStart) + theta0;
+                    int r = (int) Math.round(radius * this.thetaAxis.scale);
                     this.thetaAxis.angle = theta;
                     Point next = toScreen(r, 0);
-                    if (Double.isNaN(theta) || Double.isNaN(x3)) {
-                        skipDraw2 = true;
+                    if (Double.isNaN(theta) || Double.isNaN(radius)) {
+                        skipDraw = true;
                     } else {
-                        if (!skipDraw2) {
+                        if (!skipDraw) {
                             drawPointSegment(canvas, prev, next, ptsPaint);
                             drawPointSegment(canvas, prev, next, ptsPaint);
                         }
-                        skipDraw2 = false;
+                        skipDraw = false;
                     }
                     prev = next;
                 }
                 this.thetaAxis.angle = theta0;
             } else if (this.expressionTypes[n] == 4) {
                 String cartesianPoints = normalizeValues(this.displayExpressions[n].cleanedExpression);
-                StringTokenizer stringTokenizer2 = new StringTokenizer(cartesianPoints, "; ");
+                StringTokenizer stringTokenizer = new StringTokenizer(cartesianPoints, "; ");
                 StringBuffer strBuf = new StringBuffer();
                 // In polar mode the fit receives the rounded values, and each x is an angle added
                 // to the saved axis angle.
-                double[][] cartesianXY = new double[Math.max(32, stringTokenizer2.countTokens())][33];
+                double[][] cartesianXY = new double[Math.max(32, stringTokenizer.countTokens())][33];
                 Point pt = new Point(0, 0);
-                Point prevPt2 = new Point(0, 0);
-                double theta02 = this.thetaAxis.angle;
-                ExpressionEvaluator evaluator2 = new ExpressionEvaluator("1");
-                Paint ptPaint2 = new Paint();
-                ptPaint2.setColor(this.drawColor);
-                ptPaint2.setTextSize(getResources().getDimension(R.dimen.textSize_axisLabel) - 2.0f);
-                double x6 = 0.0d;
-                double y5 = 0.0d;
-                if (stringTokenizer2.hasMoreTokens()) {
-                    String firstNumber2 = stringTokenizer2.nextToken();
+                Point prevPt = new Point(0, 0);
+                double theta0 = this.thetaAxis.angle;
+                ExpressionEvaluator evaluator = new ExpressionEvaluator("1");
+                Paint ptPaint = new Paint();
+                ptPaint.setColor(this.drawColor);
+                ptPaint.setTextSize(getResources().getDimension(R.dimen.textSize_axisLabel) - 2.0f);
+                double x2 = 0.0d;
+                double y2 = 0.0d;
+                if (stringTokenizer.hasMoreTokens()) {
+                    String expr = stringTokenizer.nextToken();
                     strBuf.setLength(0);
-                    strBuf.append(firstNumber2);
-                    String x22 = strBuf.toString().substring(0, strBuf.toString().indexOf(","));
+                    strBuf.append(expr);
+                    String firstNumber = strBuf.toString().substring(0, strBuf.toString().indexOf(","));
                     cartesianPoints = strBuf.toString().substring(strBuf.toString().indexOf(",") + 1);
-                    x22 = x22.replace("E", "*10^");
-                    evaluator2.parse(x22);
-                    x6 = ExpressionEvaluator.roundTo(evaluator2.evaluateAt(1.0d), 2);
+                    firstNumber = firstNumber.replace("E", "*10^");
+                    evaluator.parse(firstNumber);
+                    x2 = ExpressionEvaluator.roundTo(evaluator.evaluateAt(1.0d), 2);
                     cartesianPoints = cartesianPoints.replace("E", "*10^");
-                    evaluator2.parse(cartesianPoints);
-                    y5 = ExpressionEvaluator.roundTo(evaluator2.evaluateAt(1.0d), 2);
-                    this.thetaAxis.angle = theta02 + x6;
-                    pt = toScreen((int) Math.round(this.thetaAxis.scale * y5), 0);
-                    cartesianXY[0][0] = x6;
-                    cartesianXY[0][1] = y5;
-                    drawDot(canvas, pt.x, pt.y, (int) ((4.0f * this.density) + 0.5d), ptPaint2);
+                    evaluator.parse(cartesianPoints);
+                    y2 = ExpressionEvaluator.roundTo(evaluator.evaluateAt(1.0d), 2);
+                    this.thetaAxis.angle = theta0 + x2;
+                    pt = toScreen((int) Math.round(this.thetaAxis.scale * y2), 0);
+                    cartesianXY[0][0] = x2;
+                    cartesianXY[0][1] = y2;
+                    drawDot(canvas, pt.x, pt.y, (int) ((4.0f * this.density) + 0.5d), ptPaint);
                     if (displayMode == 2) {
-                        canvas.drawText("1", pt.x + 5, (-pt.y) - 5, ptPaint2);
+                        canvas.drawText("1", pt.x + 5, (-pt.y) - 5, ptPaint);
                     } else {
-                        canvas.drawText("(" + x6 + ", " + y5 + ")", pt.x + 5, (-pt.y) - 5, ptPaint2);
+                        canvas.drawText("(" + x2 + ", " + y2 + ")", pt.x + 5, (-pt.y) - 5, ptPaint);
                     }
                 }
-                prevPt2 = pt;
-                int ptNum3 = 1;
-                while (stringTokenizer2.hasMoreTokens()) {
-                    String nextPair = stringTokenizer2.nextToken();
+                prevPt = pt;
+                int ptNum = 1;
+                while (stringTokenizer.hasMoreTokens()) {
+                    String expr = stringTokenizer.nextToken();
                     strBuf.setLength(0);
-                    strBuf.append(nextPair);
-                    String x22 = strBuf.toString().substring(0, strBuf.toString().indexOf(","));
+                    strBuf.append(expr);
+                    String firstNumber = strBuf.toString().substring(0, strBuf.toString().indexOf(","));
                     cartesianPoints = strBuf.toString().substring(strBuf.toString().indexOf(",") + 1);
-                    x22 = x22.replace("E", "*10^");
-                    evaluator2.parse(x22);
-                    double x4 = ExpressionEvaluator.roundTo(evaluator2.evaluateAt(1.0d), 2);
+                    firstNumber = firstNumber.replace("E", "*10^");
+                    evaluator.parse(firstNumber);
+                    double x3 = ExpressionEvaluator.roundTo(evaluator.evaluateAt(1.0d), 2);
                     cartesianPoints = cartesianPoints.replace("E", "*10^");
-                    evaluator2.parse(cartesianPoints);
-                    double y4 = ExpressionEvaluator.roundTo(evaluator2.evaluateAt(1.0d), 2);
-                    cartesianXY[ptNum3][0] = x4;
-                    cartesianXY[ptNum3][1] = y4;
-                    this.thetaAxis.angle = theta02 + x4;
-                    Point prevPt = toScreen((int) Math.round(this.thetaAxis.scale * y4), 0);
-                    drawDot(canvas, prevPt.x, prevPt.y, (int) ((4.0f * this.density) + 0.5d), ptPaint2);
+                    evaluator.parse(cartesianPoints);
+                    double y3 = ExpressionEvaluator.roundTo(evaluator.evaluateAt(1.0d), 2);
+                    cartesianXY[ptNum][0] = x3;
+                    cartesianXY[ptNum][1] = y3;
+                    this.thetaAxis.angle = theta0 + x3;
+                    Point nextPt = toScreen((int) Math.round(this.thetaAxis.scale * y3), 0);
+                    drawDot(canvas, nextPt.x, nextPt.y, (int) ((4.0f * this.density) + 0.5d), ptPaint);
                     if (displayMode == 2) {
-                        canvas.drawLine(prevPt2.x, -prevPt2.y, prevPt.x, -prevPt.y, ptPaint2);
-                        if (stringTokenizer2.hasMoreTokens()) {
-                            canvas.drawText((ptNum3 + 1) + "", prevPt.x + 5, (-prevPt.y) - 5, ptPaint2);
-                        } else if (x4 != x6 && y4 != y5) {
-                            canvas.drawText((ptNum3 + 1) + "", prevPt.x + 5, (-prevPt.y) - 5, ptPaint2);
+                        canvas.drawLine(prevPt.x, -prevPt.y, nextPt.x, -nextPt.y, ptPaint);
+                        if (stringTokenizer.hasMoreTokens()) {
+                            canvas.drawText((ptNum + 1) + "", nextPt.x + 5, (-nextPt.y) - 5, ptPaint);
+                        } else if (x3 != x2 && y3 != y2) {
+                            canvas.drawText((ptNum + 1) + "", nextPt.x + 5, (-nextPt.y) - 5, ptPaint);
                         }
                     } else {
-                        canvas.drawText("(" + x4 + "," + y4 + ")", prevPt.x + 5, (-prevPt.y) - 5, ptPaint2);
+                        canvas.drawText("(" + x3 + "," + y3 + ")", nextPt.x + 5, (-nextPt.y) - 5, ptPaint);
                     }
-                    ptNum3++;
+                    ptNum++;
                     // The axis angle is restored after each point so the next offset starts from
                     // the saved angle.
-                    this.thetaAxis.angle = theta02;
-                    prevPt2 = prevPt;
+                    this.thetaAxis.angle = theta0;
+                    prevPt = nextPt;
                 }
                 if (displayMode == 3) {
-                    this.regressionEquation = fitLine(cartesianXY, ptNum3);
+                    this.regressionEquation = fitLine(cartesianXY, ptNum);
                     this.functions[0] = new ExpressionEvaluator(this.regressionEquation);
                     this.intervalTexts[0] = "  intvl=(-2π, 2π)";
                     this.polarInterval[0][0] = -2 * Math.PI;

@@ -60,7 +60,7 @@ public class GraphCanvas_FullScr extends AppCompatActivity {
             }
 
             //receiving the type of each of the six expression slots
-            for (int j = 0; j < 6; j++)
+            for (int j = 0; j < GraphView2.MAX_GRAPHS; j++)
                 graphView.expressionTypes[j] = Integer.parseInt(extras.getString("expressionTypes" + j));
 
             graphView.xAxis.scale = Double.parseDouble(extras.getString("xScale"));

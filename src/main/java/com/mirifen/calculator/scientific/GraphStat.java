@@ -80,7 +80,7 @@ public class GraphStat extends AppCompatActivity {
 
         // Exactly six expression types are read whatever numExprs is. A missing key becomes type
         // 0.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GraphView2.MAX_GRAPHS; i++) {
             int s = Integer.parseInt(bundle.getString("expressionTypes" + i, "0"));
             graphCanvas.expressionTypes[i] = s;
         }
